@@ -1,0 +1,25 @@
+package com.teltaza.photovideolocker.helper;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+    public WrapContentLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    // retries the layout pass until it completes without an IndexOutOfBoundsException
+    @Override
+    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+        // There is no retry limit, and the loop ends only when a pass completes.
+        while (true) {
+            try {
+                super.c(recycler, state);
+                return;
+            } catch (IndexOutOfBoundsException e) {
+            }
+        }
+    }
+
+}
