@@ -102,7 +102,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
         recycler = findViewById(R.id.recyclerGallery);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(layoutManager);
 
         // Not cancelable, so the user cannot act on a list that is still being rebuilt.
@@ -346,7 +346,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                     break;
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(GalleryActivity.this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recycler.setLayoutManager(layoutManager);
             recycler.setAdapter(new MediaGridAdapter(folders,
                     GalleryActivity.this,

@@ -44,8 +44,10 @@ import com.teltaza.photovideolocker.helper.CountdownTimer;
 import com.teltaza.photovideolocker.listener.TextListener;
 import com.teltaza.photovideolocker.listener.TouchRotationListener;
 import com.teltaza.photovideolocker.receivers.AdminReceiver;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,7 +138,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		int screenHeight = dm.heightPixels;
 		int screenWidth = dm.widthPixels;
 		fullScreenView = (ImageView) findViewById(R.id.imageView2);
-		ConstraintLayout.a lp = new ConstraintLayout.a(screenWidth, screenHeight);
+		ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(screenWidth, screenHeight);
 		fullScreenView.setLayoutParams(lp);
 		ticks = (ClockTicks) findViewById(R.id.imageTicks);
 		// Each clock layer is scaled to a square as wide as the screen.
@@ -198,8 +200,8 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 				new InfoClickListener());
 
 		// The camera starts only if permission is already granted when the activity is created.
-		if (android.support.v4.content.a_2
-				.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat
+				.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			startCamera(new CameraConfig().getBuilder(this).setCameraFacing(1).setResolution(7895)
 					.setImageFormat(849).setImageRotation(270).build());
 		}
@@ -434,8 +436,8 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		Bitmap canvasBitmap = Bitmap.createBitmap(hourMaskBitmap.getWidth(),
 				hourMaskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas maskCanvas = new Canvas(canvasBitmap);
-		maskCanvas.drawBitmap(hourMaskBitmap, hourHand.getRotationMatrix(), null);
-		maskCanvas.drawBitmap(minuteMaskBitmap, minuteHand.getRotationMatrix(), null);
+		maskCanvas.drawBitmap(hourMaskBitmap, hourHand.getHandMatrix(), null);
+		maskCanvas.drawBitmap(minuteMaskBitmap, minuteHand.getHandMatrix(), null);
 		maskCanvas.drawBitmap(buttonMaskBitmap, maskView.getImageMatrix(), null);
 		// Masks are matched by exact colour: red picks the minute hand and yellow the hour hand,
 		// but only after the first button touch. Blue is the button. Any other colour, including
@@ -581,52 +583,52 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 			this.placementId = placementId;
 		}
 
-		private i ad;
+		private InterstitialAd ad;
 
 		/**
 		 * Does nothing if loadAd was never called.
 		 */
 		public void destroy() {
 			if (ad != null) {
-				ad.b();
+				ad.destroy();
 			}
 		}
 
 		public void loadAd() {
-			ad = new i(activity, placementId);
-			l adListener = new l() {
+			ad = new InterstitialAd(activity, placementId);
+			InterstitialAdListener adListener = new InterstitialAdListener() {
 				@Override
-				public void a(com.facebook.ads.a_2 adSource) {
-					ad.c();
+				public void onAdLoaded(Ad adSource) {
+					ad.show();
 				}
 
 				@Override
-				public void a(com.facebook.ads.a_2 adSource, com.facebook.ads.b error) {
-
-				}
-
-				@Override
-				public void b(com.facebook.ads.a_2 adSource) {
+				public void onError(Ad adSource, AdError error) {
 
 				}
 
 				@Override
-				public void c(com.facebook.ads.a_2 adSource) {
+				public void onAdClicked(Ad adSource) {
 
 				}
 
 				@Override
-				public void d(com.facebook.ads.a_2 adSource) {
+				public void onLoggingImpression(Ad adSource) {
 
 				}
 
 				@Override
-				public void e(com.facebook.ads.a_2 adSource) {
+				public void onInterstitialDisplayed(Ad adSource) {
+
+				}
+
+				@Override
+				public void onInterstitialDismissed(Ad adSource) {
 
 				}
 			};
-			ad.a(adListener);
-			ad.a();
+			ad.setAdListener(adListener);
+			ad.loadAd();
 		}
 
 	}
@@ -650,12 +652,12 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 			buttonMaskBitmap = Bitmap.createScaledBitmap(buttonMaskBitmap,
 					handWidth, handHeight, true);
 			// The mask view is made a square whose side is the hand's width.
-			ConstraintLayout.a lp = new ConstraintLayout.a(
+			ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
 					handWidth, handWidth);
-			lp.k = R.id.imageMin;
-			lp.h = R.id.imageMin;
-			lp.q = R.id.imageMin;
-			lp.s = R.id.imageMin;
+			lp.bottomToBottom = R.id.imageMin;
+			lp.topToTop = R.id.imageMin;
+			lp.startToStart = R.id.imageMin;
+			lp.endToEnd = R.id.imageMin;
 			maskView.setLayoutParams(lp);
 		}
 	}

@@ -323,11 +323,11 @@ public class SetClockPasswordActivity extends Activity implements TouchRotationL
             hourMask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.clock_hour_mask), viewWidth, viewHeight, true);
             minuteMask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.clock_min_mask), viewWidth, viewHeight, true);
             buttonMask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.clock_button_mask), viewWidth, viewHeight, true);
-            ConstraintLayout.a lp = new ConstraintLayout.a(viewWidth, viewWidth);
-            lp.k = R.id.imageMin;
-            lp.h = R.id.imageMin;
-            lp.q = R.id.imageMin;
-            lp.s = R.id.imageMin;
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(viewWidth, viewWidth);
+            lp.bottomToBottom = R.id.imageMin;
+            lp.topToTop = R.id.imageMin;
+            lp.startToStart = R.id.imageMin;
+            lp.endToEnd = R.id.imageMin;
             // maskView gets a viewWidth square size tied to imageMin so it covers the hands.
             maskView.setLayoutParams(lp);
 

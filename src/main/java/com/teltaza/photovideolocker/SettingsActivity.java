@@ -21,8 +21,10 @@ import android.widget.TextView;
 import com.teltaza.photovideolocker.dialog.FacedownActionDialog;
 import com.teltaza.photovideolocker.dialog.SecurityQuestionDialog;
 import com.teltaza.photovideolocker.listener.TextListener;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 public class SettingsActivity extends Activity implements View.OnClickListener, TextListener {
     CheckBox facedownCheckBox;
@@ -240,7 +242,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     }
 
     public class InterstitialAdLoader {
-        private i adInstance;
+        private InterstitialAd adInstance;
         Activity activity;
         String placementId;
 
@@ -251,7 +253,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
         public void destroyAd() {
             if (adInstance != null)
-                adInstance.b();
+                adInstance.destroy();
         }
 
         /**
@@ -260,36 +262,36 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
          */
         public void loadAd() {
 
-            adInstance = new i(activity, placementId);
-            adInstance.a(new l() {
+            adInstance = new InterstitialAd(activity, placementId);
+            adInstance.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void a(com.facebook.ads.a adReader) {
-                    adInstance.c();
+                public void onAdLoaded(Ad adReader) {
+                    adInstance.show();
                 }
 
                 @Override
-                public void a(com.facebook.ads.a ad, com.facebook.ads.b adError) {
+                public void onError(Ad ad, AdError adError) {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a adReader) {
+                public void onAdClicked(Ad adReader) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a adReader) {
+                public void onLoggingImpression(Ad adReader) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a adReader) {
+                public void onInterstitialDisplayed(Ad adReader) {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a adReader) {
+                public void onInterstitialDismissed(Ad adReader) {
                 }
             });
-            adInstance.a();
+            adInstance.loadAd();
         }
     }
 }

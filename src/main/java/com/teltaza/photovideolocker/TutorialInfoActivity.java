@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.g.w;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -37,7 +37,7 @@ public class TutorialInfoActivity extends Activity {
     ImageButton backButton;
     ImageButton nextButton;
     TutorialPagerAdapter adapter;
-    w pager;
+    ViewPager pager;
     int tabIndex = 0;
     private BroadcastReceiver closeReceiver = new CloseReceiver();
     public boolean isLoaded = false;
@@ -161,13 +161,13 @@ public class TutorialInfoActivity extends Activity {
         pinImage3 = (ImageView) findViewById(R.id.imgPin3);
         pinImage4 = (ImageView) findViewById(R.id.imgPin4);
 
-        pager = (w) findViewById(R.id.viewPagerTutorial);
+        pager = (ViewPager) findViewById(R.id.viewPagerTutorial);
         // The screen starts on tab 0's pages, matching tabIndex's initial value and the updateTabs
         // call at the end.
         adapter = new TutorialPagerAdapter(TutorialInfoActivity.this, 0);
         pager.setAdapter(adapter);
         // Page changes keep the description and pins in step through PageChangeListener.
-        pager.a(new PageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
 
         typeButton1 = (Button) findViewById(R.id.btnType1);
         typeButton1.setTypeface(interfaceFont);
@@ -288,7 +288,7 @@ public class TutorialInfoActivity extends Activity {
     /**
      * Keeps the description and pins matched to the visible page.
      */
-    class PageChangeListener implements w.f {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
         }

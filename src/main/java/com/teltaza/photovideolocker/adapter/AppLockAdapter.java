@@ -88,13 +88,13 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // after the app's package. Unchecked stores an empty string instead.
                 if(checkBox.isChecked()) {
 
-                    context.getSharedPreferences(context.getPackageName(), 0).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", filteredApps.get(getAdapterPosition()).getPackageName()).apply();
+                    context.getSharedPreferences(context.getPackageName(), 0).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", filteredApps.get(getAdapterPosition()).getSubtitle()).apply();
 
                     if(toast != null) {
                         toast.cancel();
                     }
 
-                    toast = Toast.makeText(context, "On facedown action " + filteredApps.get(getAdapterPosition()).getLabel() + " will open.", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context, "On facedown action " + filteredApps.get(getAdapterPosition()).getName() + " will open.", Toast.LENGTH_SHORT);
                     toast.show();
 
                 }
@@ -131,7 +131,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         for(AppItem appItem : allApps) {
 
-            if(appItem.getPackageName().equals(context.getSharedPreferences(context.getPackageName(), 0).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "")))
+            if(appItem.getSubtitle().equals(context.getSharedPreferences(context.getPackageName(), 0).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "")))
                 break;
 
         }
@@ -172,7 +172,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // A case-insensitive substring match using the default locale: "cam"
                             // matches "Camera". An item that throws, for example one with a null
                             // label, is logged and left out.
-                            if (info.getLabel().toLowerCase().contains(charString.toLowerCase())) {
+                            if (info.getName().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(info);
                             }
 
@@ -236,13 +236,13 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppViewHolder file_view_holder = (AppViewHolder) holder;
 
         file_view_holder.icon.setImageDrawable(filteredApps.get(position).getIcon());
-        file_view_holder.appName.setText(filteredApps.get(position).getAppName());
+        file_view_holder.appName.setText(filteredApps.get(position).getShortName());
 
-        file_view_holder.packageName.setText(filteredApps.get(position).getPackageLabel());
+        file_view_holder.packageName.setText(filteredApps.get(position).getShortSubtitle());
 
         // The preference is read on every bind. Only the row whose package matches the stored
         // value is checked, and all others are explicitly unchecked because holders are recycled.
-        if(context.getSharedPreferences(context.getPackageName(), 0).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").equals(filteredApps.get(position).getPackageName())) {
+        if(context.getSharedPreferences(context.getPackageName(), 0).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").equals(filteredApps.get(position).getSubtitle())) {
 
             file_view_holder.checkBox.setChecked(true);
 

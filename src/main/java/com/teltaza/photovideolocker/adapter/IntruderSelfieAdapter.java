@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.teltaza.photovideolocker.R;
 import com.teltaza.photovideolocker.helper.FileItem;
 import com.teltaza.photovideolocker.listener.RotationListener;
@@ -140,8 +140,8 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         SelfieViewHolder file_view_holder = (SelfieViewHolder) holder;
 
-        c_2.b(context).a(items.get(position).getPath()).a(file_view_holder.thumbnail);
-        file_view_holder.nameText.setText(items.get(position).getName());
+        Glide.with(context).load(items.get(position).getPath()).into(file_view_holder.thumbnail);
+        file_view_holder.nameText.setText(items.get(position).getMediumName());
 
         // The selected background needs both the mode and the item flag. Both branches set a
         // background because holders are recycled.

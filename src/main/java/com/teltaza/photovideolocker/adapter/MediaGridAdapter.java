@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.i_2;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.teltaza.photovideolocker.R;
 import com.teltaza.photovideolocker.helper.AppConfig;
 import com.teltaza.photovideolocker.helper.FileState;
@@ -100,26 +100,26 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // A null file type is expected with modes 0 and 1 (photo and video groups). A non-null
         // type is expected with modes 2 and 3.
-        if (items.get(position).getFileType() == null) {
+        if (items.get(position).getItems() == null) {
 
             if (mode == 0) {
 
                 // For example, a group with 3 paths gives "3 " followed by the photos_1 string.
                 // The group needs at least one path, because get(0) throws on an empty list.
-                label = items.get(position).getPaths().size() + " " + context.getString(R.string.photos_1);
-                j glide = c_2.b(context);
+                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.photos_1);
+                RequestManager glide = Glide.with(context);
                 // The group's first path is used as its cover image.
-                File f = new File((String)items.get(position).getPaths().get(0));
-                i_2<Drawable> load = glide.a(f);
-                load.a(media_view_holder.thumbnail);
+                File f = new File((String)items.get(position).getSelectedItems().get(0));
+                RequestBuilder<Drawable> load = glide.load(f);
+                load.into(media_view_holder.thumbnail);
 
             } else if (mode == 1) {
 
-                label = items.get(position).getPaths().size() + " " + context.getString(R.string.videos_1);
-                j glide = c_2.b(context);
-                File f = new File((String)items.get(position).getPaths().get(0));
-                i_2<Drawable> load = glide.a(f);
-                load.a(media_view_holder.thumbnail);
+                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.videos_1);
+                RequestManager glide = Glide.with(context);
+                File f = new File((String)items.get(position).getSelectedItems().get(0));
+                RequestBuilder<Drawable> load = glide.load(f);
+                load.into(media_view_holder.thumbnail);
 
             }
 
@@ -127,40 +127,40 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (mode == 2) {
 
-                label = items.get(position).getPaths().size() + " " + context.getString(R.string.sounds_1);
-                c_2.b(context).a(R.drawable.gallery_audio_file).a(media_view_holder.thumbnail);
+                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.sounds_1);
+                Glide.with(context).load(R.drawable.gallery_audio_file).into(media_view_holder.thumbnail);
 
             } else if (mode == 3) {
 
-                label = items.get(position).getPaths().size() + " " + context.getString(R.string.files_1);
+                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.files_1);
                 // The icon is chosen from the text just written into typeText. The comparisons are
                 // case-sensitive, so "pdf" falls through to the generic icon.
-                media_view_holder.typeText.setText(items.get(position).getTypeName());
+                media_view_holder.typeText.setText(items.get(position).getPath());
 
                 if (media_view_holder.typeText.getText().equals("Pdf")){
                     // AppConfig.text is a single static value that is overwritten on every bind.
                     // After scrolling, it holds the type of the last row bound. Pptx, Docx and
                     // Xlsx collapse to "Ppt", "Doc" and "Xls".
                     AppConfig.text = "Pdf";
-                    c_2.b(context).a(R.drawable.file11_pdf).a(media_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_pdf).into(media_view_holder.thumbnail);
                 } else if (media_view_holder.typeText.getText().equals("Ppt") || media_view_holder.typeText.getText().equals("Pptx")){
                     AppConfig.text = "Ppt";
-                    c_2.b(context).a(R.drawable.file11_ppt).a(media_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_ppt).into(media_view_holder.thumbnail);
                 } else if (media_view_holder.typeText.getText().equals("Txt")){
                     AppConfig.text = "Txt";
-                    c_2.b(context).a(R.drawable.file_txt11).a(media_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file_txt11).into(media_view_holder.thumbnail);
                 }  else if (media_view_holder.typeText.getText().equals("Doc") || media_view_holder.typeText.getText().equals("Docx")){
                     AppConfig.text = "Doc";
-                    c_2.b(context).a(R.drawable.file11_doc).a(media_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_doc).into(media_view_holder.thumbnail);
                 }  else if (media_view_holder.typeText.getText().equals("Xls") || media_view_holder.typeText.getText().equals("Xlsx")){
                     AppConfig.text = "Xls";
-                    c_2.b(context).a(R.drawable.file11_xls).a(media_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_xls).into(media_view_holder.thumbnail);
                 }  else if (media_view_holder.typeText.getText().equals("Apk")){
                     AppConfig.text = "Apk";
-                    c_2.b(context).a(R.drawable.file_apk11).a(media_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file_apk11).into(media_view_holder.thumbnail);
                 } else {
                     AppConfig.text = "other";
-                    c_2.b(context).a(R.drawable.gallery_file).a(media_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.gallery_file).into(media_view_holder.thumbnail);
                 }
 
             }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.teltaza.photovideolocker.GalleryActivity;
 import com.teltaza.photovideolocker.R;
 
@@ -58,10 +58,10 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Otherwise, when the selected count reaches the path count (say the 5th of 5), the
             // state goes to 1.
             if(GalleryActivity.allSelected){
-                GalleryActivity.setSelectionState(0);
+                GalleryActivity.updateSelectIcon(0);
                 GalleryActivity.allSelected = false;
             } else if(getSelectedEntries().size() == paths.size()){
-                GalleryActivity.setSelectionState(1);
+                GalleryActivity.updateSelectIcon(1);
                 GalleryActivity.allSelected = true;
             }
 
@@ -109,32 +109,32 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // passed through a new e, and the name row is hidden.
         if (labels == null) {
 
-            c_2.b(context).b(new e().a(R.drawable.loading_gallery)).a(new File(paths.get(position))).a(file_view_holder.thumbnail);
+            Glide.with(context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gallery)).load(new File(paths.get(position))).into(file_view_holder.thumbnail);
             file_view_holder.nameText.setVisibility(View.GONE);
 
         } else {
 
             if (mode == 2) {
-                c_2.b(context).a(R.drawable.gallery_audio_file).a(file_view_holder.thumbnail);
+                Glide.with(context).load(R.drawable.gallery_audio_file).into(file_view_holder.thumbnail);
             } else if (mode == 3) {
                 // fileType applies to the whole adapter, so every row gets the same icon. The
                 // expected values are those MediaGridAdapter writes to AppConfig.text. An
                 // unmatched value leaves the recycled thumbnail unchanged, and a null fileType
                 // throws here.
                 if (fileType.equals("Pdf")) {
-                    c_2.b(context).a(R.drawable.file11_pdf).a(file_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_pdf).into(file_view_holder.thumbnail);
                 } else if (fileType.equals("Ppt") || fileType.equals("Pptx")) {
-                    c_2.b(context).a(R.drawable.file11_ppt).a(file_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_ppt).into(file_view_holder.thumbnail);
                 } else if (fileType.equals("Txt")) {
-                    c_2.b(context).a(R.drawable.file_txt11).a(file_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file_txt11).into(file_view_holder.thumbnail);
                 } else if (fileType.equals("Doc") || fileType.equals("Docx")) {
-                    c_2.b(context).a(R.drawable.file11_doc).a(file_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_doc).into(file_view_holder.thumbnail);
                 } else if (fileType.equals("Xls") || fileType.equals("Xlsx")) {
-                    c_2.b(context).a(R.drawable.file11_xls).a(file_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file11_xls).into(file_view_holder.thumbnail);
                 } else if (fileType.equals("Apk")) {
-                    c_2.b(context).a(R.drawable.file_apk11).a(file_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.file_apk11).into(file_view_holder.thumbnail);
                 } else if (fileType.equals("other")) {
-                    c_2.b(context).a(R.drawable.gallery_file).a(file_view_holder.thumbnail);
+                    Glide.with(context).load(R.drawable.gallery_file).into(file_view_holder.thumbnail);
                 }
             }
 

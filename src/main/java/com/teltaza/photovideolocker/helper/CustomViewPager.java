@@ -1,14 +1,14 @@
 package com.teltaza.photovideolocker.helper;
 
 import android.content.Context;
-import android.support.v4.g.w;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
  * Pager whose swiping can be turned off.
  */
-public class CustomViewPager extends w {
+public class CustomViewPager extends ViewPager {
     private boolean pagingEnabled;
 
     public CustomViewPager(Context context, AttributeSet attrs) {

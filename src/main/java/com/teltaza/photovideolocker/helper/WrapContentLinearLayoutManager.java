@@ -11,11 +11,11 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     // retries the layout pass until it completes without an IndexOutOfBoundsException
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // There is no retry limit, and the loop ends only when a pass completes.
         while (true) {
             try {
-                super.c(recycler, state);
+                super.onLayoutChildren(recycler, state);
                 return;
             } catch (IndexOutOfBoundsException e) {
             }

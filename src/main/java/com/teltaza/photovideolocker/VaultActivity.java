@@ -1,0 +1,7 @@
+package com.teltaza.photovideolocker;
+
+import android.app.Activity;
+
+// PLACEHOLDER
+public class VaultActivity extends Activity {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network SDK, which is not served here: a banner's size.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int heightDp;
+
+    private AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+
+    public int getHeight() {
+        return heightDp;
+    }
+}
