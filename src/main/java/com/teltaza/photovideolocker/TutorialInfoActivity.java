@@ -190,7 +190,7 @@ public class TutorialInfoActivity extends Activity {
             public void onClick(View v) {
                 if(tabIndex == 0){
                     tabIndex = 1;
-                    descriptionText.setText(getString(R.string.tutorial_0_0));
+                    descriptionText.setText(getString(R.string.tutorial_1_0));
                     adapter = new TutorialPagerAdapter(TutorialInfoActivity.this, tabIndex);
                     pager.setAdapter(adapter);
                     updateTabs();
@@ -203,7 +203,7 @@ public class TutorialInfoActivity extends Activity {
                 }
                 else if(tabIndex == 1){
                     tabIndex = 2;
-                    descriptionText.setText(getString(R.string.tutorial_1_0));
+                    descriptionText.setText(getString(R.string.tutorial_2_0));
                     adapter = new TutorialPagerAdapter(TutorialInfoActivity.this, tabIndex);
                     pager.setAdapter(adapter);
                     updateTabs();
@@ -217,7 +217,7 @@ public class TutorialInfoActivity extends Activity {
                     typeButton3.setVisibility(View.GONE);
                     nextButton.setVisibility(View.GONE);
                     tabIndex = 3;
-                    descriptionText.setText(getString(R.string.tutorial_2_0));
+                    descriptionText.setText(getString(R.string.tutorial_3_0));
                     adapter = new TutorialPagerAdapter(TutorialInfoActivity.this, tabIndex);
                     pager.setAdapter(adapter);
                     updateTabs();
@@ -265,7 +265,7 @@ public class TutorialInfoActivity extends Activity {
                     typeButton1.setVisibility(View.VISIBLE);
                     typeButton4.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
-                    descriptionText.setText(getString(R.string.tutorial_1_0));
+                    descriptionText.setText(getString(R.string.tutorial_0_0));
                     adapter = new TutorialPagerAdapter(TutorialInfoActivity.this, tabIndex);
                     pager.setAdapter(adapter);
                     updateTabs();
