@@ -502,7 +502,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 					// At most one capture is in flight. Capture stays off until onIntruderPhoto
 					// turns it back on, so repeated wrong tries before the photo arrives take no
 					// extra pictures.
-					if (intruderCaptureEnabled && AppConfig.showThumbnails) {
+					if (intruderCaptureEnabled && preferences.getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", true)) {
 						takePicture();
 					}
 					intruderCaptureEnabled = false;
@@ -561,6 +561,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		Date date = Calendar.getInstance().getTime();
 		String timeStamp = formatter.format(date);
 
+		new File(AppConfig.storageDir).mkdirs();
 		// Name pattern is the storage directory, then "0_0_0_0intruder_", then
 		// HH_mm_ss_yyyy_MM_dd, then ".jpeg".
 		moveFile(file, new File(AppConfig.storageDir + "0_0_0_0intruder_" + timeStamp + ".jpeg"));
