@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
@@ -32,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** Jobs 10 (add items) and 12 (text notes). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +46,11 @@ public class AddItemsAndNotesTest {
     private File folder;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first test's external storage in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         AppConfig.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vault/";
         folder = new File(AppConfig.storageDir + "Album");
         folder.mkdirs();
