@@ -382,7 +382,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
      * three columns.
      */
     @Override
-    public void onRotationFinished(int position, int scrollY) {
+    public void onRotationFinished(int viewId, int position) {
         recycler.animate().alpha(0)
                 .setDuration(150)
                 .setListener(new AnimatorListenerAdapter() {
@@ -464,8 +464,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
             }
         } else if (r == R.id.imgLock) {
             // Locking reruns LoadFoldersTask, which moves the selection and then rebuilds the
-            // folder list.
+            // folder list. Like back, it leaves the grid, so the select-all state starts afresh.
             if (adapter.hasSelection()) {
+                allSelected = false;
+                selectAllButton.setImageResource(R.drawable.img_select_all);
                 new LoadFoldersTask().execute();
             } else {
                 Toast.makeText(this, getString(R.string.You_need_to_select_at_least_one_image), Toast.LENGTH_SHORT).show();
