@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
@@ -33,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** Jobs 10 (add items) and 12 (text notes). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +44,7 @@ public class AddItemsAndNotesTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots of the first test's external storage in a static cache.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        AppConfig.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vault/";
-        folder = new File(AppConfig.storageDir + "Album");
+        folder = new File(Ui.externalVault(), "Album");
         folder.mkdirs();
     }
 

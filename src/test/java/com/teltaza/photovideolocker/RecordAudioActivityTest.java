@@ -11,10 +11,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.widget.EditText;
 
-import com.teltaza.photovideolocker.helper.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +37,8 @@ public class RecordAudioActivityTest {
     private File folder;
 
     @Before
-    public void setUp() {
-        AppConfig.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vault/";
-        folder = new File(AppConfig.storageDir + "Voice");
+    public void setUp() throws Exception {
+        folder = new File(Ui.externalVault(), "Voice");
         controller = Robolectric.buildActivity(RecordAudioActivity.class,
                 new Intent().putExtra("INTENT_FOLDER_NAME", "Voice")).setup();
         activity = controller.get();

@@ -4,16 +4,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.teltaza.photovideolocker.helper.AppConfig;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: lets the paused main looper and the app's real background threads run. */
 final class Ui {
     private Ui() {
+    }
+
+    /**
+     * Points AppConfig.storageDir at a folder under this test's external storage, which the
+     * FileProvider serves, and returns it.
+     */
+    static File externalVault() throws Exception {
+        // FileProvider keeps the roots of the first test's external storage in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        AppConfig.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vault/";
+        return new File(AppConfig.storageDir);
     }
 
     /** Runs the main looper in 50 ms steps (about 10 s at most) until cond holds. */

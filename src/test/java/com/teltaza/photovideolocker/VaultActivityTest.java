@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.teltaza.photovideolocker.helper.AppConfig;
 import com.teltaza.photovideolocker.helper.FileItem;
 import com.teltaza.photovideolocker.services.AccelerometerSensorService;
 import com.teltaza.photovideolocker.services.HomePressListenService;
@@ -35,9 +33,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultActivityTest {
@@ -49,15 +45,9 @@ public class VaultActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots of the first test's external storage in a static cache.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-        // A storageDir under this test's external storage, so the FileProvider can serve it.
-        AppConfig.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vault/";
-        root = new File(AppConfig.storageDir);
+        root = Ui.externalVault();
         assertTrue(new File(root, "Docs").mkdirs());
         assertTrue(new File(root, "photo.jpg").createNewFile());
         assertTrue(new File(root, "note.txt").createNewFile());
