@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +126,27 @@ public class VaultActivityTest {
         assertEquals(3, vault.adapter.getItemCount());
         vault.findViewById(R.id.imgBack).performClick();
         assertTrue(vault.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void showsSeveralNamedRowsToAScreen() throws Exception {
+        assertTrue(new File(root, "Music").mkdirs());
+        for (String name : new String[] {"song.mp3", "clip.mp4", "paper.pdf"}) {
+            assertTrue(new File(root, name).createNewFile());
+        }
+        open();
+        Ui.layout(vault);
+        RecyclerView recycler = vault.findViewById(R.id.recyclerVault);
+        int whole = 0;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            TextView name = row.findViewById(R.id.txtName);
+            if (row.getBottom() <= recycler.getHeight() && name.getHeight() > 0 && name.getText().length() > 0) {
+                whole++;
+            }
+        }
+        assertTrue(whole + " whole rows", whole >= 4);
     }
 
     @Test
