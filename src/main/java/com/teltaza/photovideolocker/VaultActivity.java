@@ -88,9 +88,6 @@ public class VaultActivity extends Activity implements View.OnClickListener, Tex
 
         startService(new Intent(this, HomePressListenService.class));
         SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        if (prefs.getBoolean("SHARED_PREF_ENABLE_FACEDOWN_ACTION", false)) {
-            startService(new Intent(this, AccelerometerSensorService.class));
-        }
         if (prefs.getBoolean("SHARED_PREF_HAS_NEW_INTRUDER_PICTURES", false)) {
             prefs.edit().putBoolean("SHARED_PREF_HAS_NEW_INTRUDER_PICTURES", false).apply();
             startActivity(new Intent(this, IntruderSelfieActivity.class));
@@ -308,6 +305,13 @@ public class VaultActivity extends Activity implements View.OnClickListener, Tex
                 new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
         // Reloads on every return, e.g. after a note was saved under a new title.
         loadFiles();
+        // Follows the facedown lock as settings last saved it.
+        Intent facedown = new Intent(this, AccelerometerSensorService.class);
+        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_FACEDOWN_ACTION", false)) {
+            startService(facedown);
+        } else {
+            stopService(facedown);
+        }
     }
 
     @Override

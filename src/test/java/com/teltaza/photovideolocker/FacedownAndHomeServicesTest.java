@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -99,6 +100,42 @@ public class FacedownAndHomeServicesTest {
         assertEquals("", prefs.getString("SHARED_PREF_SELECTED_APP_TO_OPEN", null));
         assertTrue(prefs.getBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP", false));
         assertEquals(2, closeBroadcasts);
+    }
+
+    @Test
+    public void openVaultFollowsTheFacedownLockSwitchedInSettings() throws Exception {
+        Ui.externalVault();
+        ActivityController<VaultActivity> vault = Robolectric.buildActivity(VaultActivity.class).setup();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
+
+        vault.pause();
+        Ui.click(settings.findViewById(R.id.btnFacedownLock));
+        vault.resume();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AccelerometerSensorService.class.getName(), started.getComponent().getClassName());
+        ServiceController<AccelerometerSensorService> facedown =
+                Robolectric.buildService(AccelerometerSensorService.class, started).create().startCommand(0, 1);
+
+        vault.pause();
+        Ui.click(settings.findViewById(R.id.btnFacedownLock));
+        vault.resume();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(AccelerometerSensorService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        facedown.destroy();
+        tilt(0f, 0f, -9.8f);
+        assertEquals(0, closeBroadcasts);
+
+        vault.pause();
+        Ui.click(settings.findViewById(R.id.btnFacedownLock));
+        vault.resume();
+        Robolectric.buildService(AccelerometerSensorService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        tilt(0f, 0f, -9.8f);
+        assertEquals(1, closeBroadcasts);
+        assertTrue(vault.get().isFinishing());
+        assertTrue(settings.isFinishing());
     }
 
     @Test
