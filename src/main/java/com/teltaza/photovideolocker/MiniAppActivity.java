@@ -700,6 +700,8 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Dismissed while its window stands, so AdLoadTask's later dismiss has nothing to do.
+		progressDialog.dismiss();
 		if (fullAd != null) {
 			fullAd.destroy();
 		}

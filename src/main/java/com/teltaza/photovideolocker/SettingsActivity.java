@@ -169,6 +169,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         // The interstitial is destroyed before the activity's own teardown.
         if (fullScreenAd != null)
             fullScreenAd.destroyAd();
+        // Dismissed while its window stands, so DelayedDismissTask's later dismiss has nothing to do.
+        adProgressDialog.dismiss();
         super.onDestroy();
         // The receiver is registered in onResume and removed only here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);

@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.teltaza.photovideolocker.helper.AppConfig;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -106,6 +109,21 @@ public class ClockScreenTest {
         touchCentre(clock);
         assertEquals(VaultActivity.class.getName(),
                 shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unlockedClockClosedByTheSystemSurvivesTheLateAdsDialogDismiss() {
+        ActivityController<MiniAppActivity> controller = Robolectric.buildActivity(MiniAppActivity.class).setup();
+        MiniAppActivity clock = controller.get();
+        touchCentre(clock);
+        setTime(clock, 90, 90);
+        touchCentre(clock);
+        assertTrue(clock.isFinishing());
+        // As the phone destroys a finished activity: onDestroy, then its windows are closed.
+        controller.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(clock.getActivityToken(), null, "Activity");
+        long late = SystemClock.uptimeMillis() + 4000;
+        Ui.waitUntil(() -> SystemClock.uptimeMillis() >= late);
     }
 
     @Test
