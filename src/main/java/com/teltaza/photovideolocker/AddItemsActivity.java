@@ -211,12 +211,12 @@ public class AddItemsActivity extends Activity implements View.OnClickListener, 
         File des = new File(AppConfig.storageDir + folderName + File.separator + fileName);
         if (src.exists() && !src.getAbsolutePath().equals(des.getAbsolutePath())) {
 
-            try {
-                FileInputStream fIn = new FileInputStream(src);
-                FileChannel in = fIn.getChannel();
+            // The streams and channels are closed when the move fails as well.
+            try (FileInputStream fIn = new FileInputStream(src);
+                 FileChannel in = fIn.getChannel();
 
-                FileOutputStream fOut = new FileOutputStream(des);
-                FileChannel out = fOut.getChannel();
+                 FileOutputStream fOut = new FileOutputStream(des);
+                 FileChannel out = fOut.getChannel()) {
 
                 if (in != null)
                     out.transferFrom(in, 0, in.size());

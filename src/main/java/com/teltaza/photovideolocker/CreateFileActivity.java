@@ -71,8 +71,7 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
     private String readFile(String filePath) {
         File file = new File(filePath);
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
@@ -102,14 +101,12 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
                     if(folderName != null) {
                         txtFile = new File(AppConfig.storageDir + folderName+"/" + titleEditText.getText().toString() + ".txt");
                     }else {
-                        txtFile = new File(AppConfig.storageDir + folderName+"/" + titleEditText.getText().toString() + ".txt");
+                        txtFile = new File(AppConfig.storageDir + titleEditText.getText().toString() + ".txt");
                     }
 
-                    try {
-
-                        // FileWriter truncates, so saving under an existing title overwrites that
-                        // file.
-                        FileWriter fw = new FileWriter(txtFile);
+                    // FileWriter truncates, so saving under an existing title overwrites that
+                    // file. It is closed when the write fails as well.
+                    try (FileWriter fw = new FileWriter(txtFile)) {
 
                             fw.append(bodyEditText.getText().toString());
 

@@ -475,7 +475,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
         }
     }
 
-    // Copies the file into the vault folder and remembers where it came from.
+    // Moves the file into the vault folder and remembers where it came from.
     private void moveToStorage(String path) {
         File source = new File(path);
         if (source.exists()) {
@@ -495,29 +495,35 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                     file.mkdirs();
                 }
 
-                // A file with the same name already in the target folder is overwritten.
+                // A name already in the target folder gets a number in front, so no locked file
+                // is overwritten.
                 File destination = new File(file.getAbsolutePath() + "/" + source.getName());
+                for (int i = 1; destination.exists(); i++) {
+                    destination = new File(file.getAbsolutePath() + "/" + i + "_" + source.getName());
+                }
 
-                FileInputStream fileInputStream = new FileInputStream(source);
-                FileChannel sourceChannel = fileInputStream.getChannel();
-                FileOutputStream fileOutputStream = new FileOutputStream(destination);
-                FileChannel destChannel = fileOutputStream.getChannel();
-                if (sourceChannel != null) {
-                    destChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
+                // The streams and channels are closed when the copy fails as well.
+                try (FileInputStream fileInputStream = new FileInputStream(source);
+                     FileChannel sourceChannel = fileInputStream.getChannel();
+                     FileOutputStream fileOutputStream = new FileOutputStream(destination);
+                     FileChannel destChannel = fileOutputStream.getChannel()) {
+                    if (sourceChannel != null) {
+                        destChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
+                    }
+                    if (sourceChannel != null) {
+                        sourceChannel.close();
+                    }
+                    destChannel.close();
                 }
-                if (sourceChannel != null) {
-                    sourceChannel.close();
-                }
-                destChannel.close();
 
                 SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-                // Keyed by the vault path, with the original path as value. A later file with the
-                // same name replaces this entry.
+                // Keyed by the vault path, with the original path as value.
                 sharedPreferences.edit().putString(destination.getAbsolutePath(), source.getAbsolutePath()).apply();
 
-                // Runs only after the copy, so a failed copy leaves the media store entry in
-                // place.
+                // Runs only after the copy, so a failed copy leaves the original and its media
+                // store entry in place.
                 deleteFromMediaStore(getContentResolver(), source);
+                source.delete();
             } catch (Exception e) {
                 // Any failure skips this file only. The caller carries on with the next path.
                 e.printStackTrace();

@@ -156,11 +156,8 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
                 toast.cancel();
             }
             if (enableCheckBox.isChecked()) {
-                // Keeps AppConfig.showThumbnails in step with the checkbox.
-                AppConfig.showThumbnails = true;
                 toast = Toast.makeText(this, getString(R.string.intruder_selfie_enabled), Toast.LENGTH_SHORT);
             } else {
-                AppConfig.showThumbnails = false;
                 toast = Toast.makeText(this, getString(R.string.intruder_selfie_disabled), Toast.LENGTH_SHORT);
             }
             toast.show();
@@ -179,7 +176,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     @Override
     public void onRotationChanged(int direction, int startingPosition) {
         deleteButton.setVisibility(View.VISIBLE);
-        enableCheckBox.setVisibility(View.VISIBLE);
+        enableCheckBox.setVisibility(View.GONE);
     }
 
     @Override

@@ -163,6 +163,8 @@ public class LockAppsActivity extends Activity implements TextListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Dismissed while its window stands, so AppLoadTask's later dismiss has nothing to do.
+        loadingDialog.dismiss();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
     }
 

@@ -169,8 +169,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         // The interstitial is destroyed before the activity's own teardown.
         if (fullScreenAd != null)
             fullScreenAd.destroyAd();
-        // Dismissed while its window stands, so DelayedDismissTask's later dismiss has nothing to do.
+        // Dismissed while its window stands, and DelayedDismissTask's late dismiss and ad load are
+        // dropped with the screen.
         adProgressDialog.dismiss();
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // The receiver is registered in onResume and removed only here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
@@ -259,11 +261,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         }
 
         /**
-         * A new instance is built on every call and replaces the previous reference, so destroyAd
-         * acts only on the latest one.
+         * A new instance is built on every call and replaces the previous one, which is destroyed
+         * first.
          */
         public void loadAd() {
 
+            destroyAd();
             adInstance = new InterstitialAd(activity, placementId);
             adInstance.setAdListener(new InterstitialAdListener() {
 

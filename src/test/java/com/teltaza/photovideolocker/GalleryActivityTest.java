@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -120,6 +121,7 @@ public class GalleryActivityTest {
         assertEquals(path, activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
                 .getString(inVault(path).getAbsolutePath(), null));
         assertTrue(inVault(path).exists());
+        assertFalse(new File(path).exists());
         assertFalse(inMediaStore(path));
     }
 
@@ -192,5 +194,21 @@ public class GalleryActivityTest {
         assertLocked(activity, c);
         RecyclerView recycler = activity.findViewById(R.id.recyclerGallery);
         assertEquals(0, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTapBeforeTheRefreshedGridIsLaidOutIsIgnoredAndSameNamesAreBothKept() throws Exception {
+        addPicture("a.jpg");
+        addPicture("a.jpg");
+        GalleryActivity activity = openFirstFolder();
+        View icon = row(activity, 0).findViewById(R.id.imgIcon);
+        activity.findViewById(R.id.imgSelectAll).performClick();
+        icon.performClick();
+        assertEquals(2, activity.adapter.getSelectedPaths().size());
+        Ui.click(activity.findViewById(R.id.imgLock));
+        Ui.waitUntil(() -> activity.showingFolders);
+        String[] locked = new File(AppConfig.storageDir, "Trips").list();
+        Arrays.sort(locked);
+        assertEquals("[1_a.jpg, a.jpg]", Arrays.toString(locked));
     }
 }

@@ -2,6 +2,7 @@ package com.teltaza.photovideolocker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,14 +77,13 @@ public class IntruderSelfieActivityTest {
                 .getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", true));
         assertEquals(activity.getString(R.string.intruder_selfie_disabled),
                 ShadowToast.getTextOfLatestToast());
-        assertFalse(AppConfig.showThumbnails); // what the clock checks before an intruder photo
+        assertTrue(AppConfig.showThumbnails); // the vault's thumbnail setting is another thing
         IntruderSelfieActivity again = Robolectric.buildActivity(IntruderSelfieActivity.class).setup().get();
         CheckBox enableAgain = again.findViewById(R.id.cbxEnableIntruderSelfie);
         assertFalse(enableAgain.isChecked());
         Ui.click(enableAgain);
         assertEquals(activity.getString(R.string.intruder_selfie_enabled),
                 ShadowToast.getTextOfLatestToast());
-        assertTrue(AppConfig.showThumbnails);
         assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
                 .getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", false));
     }
@@ -92,11 +92,14 @@ public class IntruderSelfieActivityTest {
     public void longPressSelectsBackLeavesSelectionAndDeleteRemovesTheSelectedFile() {
         View delete = activity.findViewById(R.id.imgDelete);
         assertEquals(View.GONE, delete.getVisibility());
-        assertTrue(cell(0).performLongClick());
+        View pressed = cell(0);
+        assertTrue(pressed.performLongClick());
         assertEquals(View.VISIBLE, delete.getVisibility());
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, delete.getVisibility());
+        pressed.performClick(); // before the refreshed grid's layout: no position, ignored
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         String kept = name(1);
         assertTrue(cell(0).performLongClick());

@@ -12,8 +12,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,10 +96,27 @@ public class LockAppsActivityTest {
     }
 
     @Test
+    public void closedWhileTheListLoadsSurvivesTheLateDismiss() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<LockAppsActivity> controller = Robolectric.buildActivity(LockAppsActivity.class).setup();
+        LockAppsActivity closed = controller.get();
+        // As the phone destroys an activity: onDestroy, then its windows are closed.
+        controller.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(closed.getActivityToken(), null, "Activity");
+        background.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, closed.appAdapter.getItemCount());
+    }
+
+    @Test
     public void onlyOneAppIsTickedAndSaved() {
         SharedPreferences prefs =
                 activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        Ui.click(tick("Camera"));
+        CheckBox notes = tick("Notes");
+        assertTrue(tick("Camera").performClick());
+        notes.performClick(); // before the refreshed list's layout: no position, ignored
+        Ui.layout(activity);
         assertEquals("com.example.camera", prefs.getString("SHARED_PREF_SELECTED_APP_TO_OPEN", null));
         assertEquals("On facedown action Camera will open.", ShadowToast.getTextOfLatestToast());
         Ui.click(tick("Notes"));

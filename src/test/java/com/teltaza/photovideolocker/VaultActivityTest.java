@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -147,6 +148,36 @@ public class VaultActivityTest {
             }
         }
         assertTrue(whole + " whole rows", whole >= 4);
+    }
+
+    @Test
+    public void aLayoutPassThatFailsOnAListOutOfStepEnds() {
+        open();
+        RecyclerView recycler = vault.findViewById(R.id.recyclerVault);
+        int[] binds = {0};
+        // Counts a row that it can't give, as a list changed without a notify does.
+        recycler.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                if (++binds[0] > 10) {
+                    throw new AssertionError("the failing layout pass is retried without end");
+                }
+                throw new IndexOutOfBoundsException("Index: " + position + ", Size: 0");
+            }
+        });
+        Ui.layout(vault);
+        assertEquals(0, recycler.getChildCount());
     }
 
     @Test

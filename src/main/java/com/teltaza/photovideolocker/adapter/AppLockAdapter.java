@@ -81,7 +81,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
 
-            if(v.getId() == R.id.cbxSelectAppToOpen) {
+            // A tap before the next layout after a refresh has no position and is ignored.
+            if(v.getId() == R.id.cbxSelectAppToOpen && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                 // The checkbox state after the click decides the outcome. Checked stores this
                 // row's package under SHARED_PREF_SELECTED_APP_TO_OPEN, in private prefs named
@@ -155,11 +156,11 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // constraint must be non-null, because toString() is called on it directly.
                 String charString = constraint.toString();
+                ArrayList<AppItem> matchedApps;
 
                 if (charString.isEmpty()) {
 
-                    filteredApps = new ArrayList<>();
-                    filteredApps = allApps;
+                    matchedApps = allApps;
 
                 } else {
 
@@ -182,15 +183,14 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     }
 
-                    // performFiltering runs on a worker thread and already assigns filteredApps
-                    // here. publishResults assigns the same list again on the UI thread before
-                    // notifying.
-                    filteredApps = filteredList;
+                    // performFiltering runs on a worker thread, so it leaves filteredApps to
+                    // publishResults, which assigns it on the UI thread before notifying.
+                    matchedApps = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredApps;
+                filterResults.values = matchedApps;
                 return filterResults;
 
             }

@@ -52,6 +52,8 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
 
+            // A tap before the next layout after a refresh has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // In selection mode a tap toggles the item. Outside it, the tap is forwarded to the
             // listener.
             if(selectionMode) {
@@ -95,6 +97,7 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public boolean onLongClick(View v) {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
             // The listener is told before any flag changes. The item is set to selected rather
             // than toggled, and returning true consumes the press so no click follows.
             listener.onRotationChanged(v.getId(), getAdapterPosition());

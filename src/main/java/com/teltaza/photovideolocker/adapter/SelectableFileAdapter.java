@@ -48,8 +48,9 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
 
-            // getAdapterPosition() is -1 while the item is pending removal, and indexing the array
-            // with it throws.
+            // getAdapterPosition() is -1 until the list's next layout after a refresh, or while the
+            // item is pending removal. Such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selected[getAdapterPosition()] = !selected[getAdapterPosition()];
             notifyItemChanged(getAdapterPosition());
 

@@ -9,16 +9,15 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    // retries the layout pass until it completes without an IndexOutOfBoundsException
+    // runs the layout pass once and prints an IndexOutOfBoundsException instead of crashing
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // There is no retry limit, and the loop ends only when a pass completes.
-        while (true) {
-            try {
-                super.onLayoutChildren(recycler, state);
-                return;
-            } catch (IndexOutOfBoundsException e) {
-            }
+        // No retry: a pass against the same out-of-step adapter fails the same way, so the rows
+        // wait for the next pass, which the adapter's next notify starts.
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
     }
 
