@@ -81,13 +81,21 @@ public class DotsProgressBar extends View {
         }
     };
 
+    // The animation ends with the view, so the handler holds it no longer.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(animationRunnable);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Centring offset is the width minus all diameters and gaps, halved. For example, 6 dots
-        // of radius 8, spacing 7, on 300 px give (300 - 96 - 35) / 2 = 84.5.
-        float startX = (viewWidth - (dotRadius * 2 * dotCount) - (dotSpacing * (dotCount - 1))) / 2;
+        // Centring offset is the width minus all diameters and gaps, halved, and the first centre
+        // lies one radius further. For example, 6 dots of radius 8, spacing 7, on 300 px give
+        // (300 - 96 - 35) / 2 + 8 = 92.5.
+        float startX = (viewWidth - (dotRadius * 2 * dotCount) - (dotSpacing * (dotCount - 1))) / 2 + dotRadius;
         float startY = viewHeight / 2;
 
         for (int i = 0; i < dotCount; i++) {

@@ -90,6 +90,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	public static MiniAppActivity instance;
 
 	private CountdownTimer loadingTimer = null;
+	private AdminReceiver adminReceiver;
 	private boolean timerPaused = false;
 	private boolean intruderCaptureEnabled = true;
 
@@ -117,11 +118,11 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 
 		instance = this;
 
-		AdminReceiver adminReceiver = new AdminReceiver();
+		adminReceiver = new AdminReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.app.action.DEVICE_ADMIN_ENABLED");
 		filter.addAction("android.app.action.DEVICE_ADMIN_DISABLED");
-		// Registered on the application context, so the registration is not tied to this activity.
+		// Registered on the application context and removed from it in onDestroy.
 		getApplicationContext().registerReceiver(adminReceiver, filter);
 
 		TextView txtPrivacyPolicy = (TextView)findViewById(R.id.txtPrivacyPolicy);
@@ -209,8 +210,8 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	}
 
 	/**
-	 * Copies source into destination through channels, then deletes source. Does nothing if source
-	 * is missing. Errors are only printed.
+	 * Copies source into destination through channels, then deletes source if the copy succeeded.
+	 * Does nothing if source is missing. Errors are only printed.
 	 */
 	private void moveFile(File source, File destination) {
 		if (source.exists()) {
@@ -230,9 +231,11 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 					e.printStackTrace();
 				}
 
-				if (src != null) {
+				boolean copied = false;
+				if (src != null && dst != null) {
 					try {
 						dst.transferFrom(src, 0, src.size());
+						copied = true;
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -245,11 +248,13 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 					}
 				}
 				try {
-					dst.close();
+					if (dst != null)
+						dst.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				source.delete();
+				if (copied)
+					source.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -700,8 +705,12 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Dismissed while its window stands, so AdLoadTask's later dismiss has nothing to do.
+		// Dismissed while its window stands, and AdLoadTask's late dismiss and ad load are dropped
+		// with the screen.
 		progressDialog.dismiss();
+		handler.removeCallbacksAndMessages(null);
+		clockTask.stop();
+		getApplicationContext().unregisterReceiver(adminReceiver);
 		if (fullAd != null) {
 			fullAd.destroy();
 		}

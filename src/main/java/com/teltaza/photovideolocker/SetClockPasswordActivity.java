@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.util.DisplayMetrics;
@@ -202,11 +201,9 @@ public class SetClockPasswordActivity extends Activity implements TouchRotationL
     }
 
     public void closeActivity() {
-        // finishAndRemoveTask exists only from API 21, so older devices just finish.
-        if (Build.VERSION.SDK_INT >= 21)
-            finishAndRemoveTask();
-        else
-            finish();
+        // Only this screen closes: the screens below it in the task stay, and a caller waiting
+        // for the result gets it.
+        finish();
     }
 
     @Override

@@ -44,11 +44,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** The clock screen: unlock, the intruder photo on a wrong time, and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,18 +114,49 @@ public class ClockScreenTest {
     }
 
     @Test
-    public void unlockedClockClosedByTheSystemSurvivesTheLateAdsDialogDismiss() {
+    public void unlockedClockClosedByTheSystemDropsTheLateAdsDialogDismissAndAdLoad() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the ads task posts its work at once
         ActivityController<MiniAppActivity> controller = Robolectric.buildActivity(MiniAppActivity.class).setup();
         MiniAppActivity clock = controller.get();
         touchCentre(clock);
         setTime(clock, 90, 90);
         touchCentre(clock);
         assertTrue(clock.isFinishing());
-        // As the phone destroys a finished activity: onDestroy, then its windows are closed.
-        controller.pause().stop().destroy();
-        WindowManagerGlobal.getInstance().closeAll(clock.getActivityToken(), null, "Activity");
+        closeAsThePhoneDoes(controller);
+        assertFalse(clock.handler.hasMessages(0)); // no posted dismiss and ad load is left
         long late = SystemClock.uptimeMillis() + 4000;
         Ui.waitUntil(() -> SystemClock.uptimeMillis() >= late);
+    }
+
+    @Test
+    public void clockClosedWithoutATouchStopsItsSecondHandAndLoadingDots() throws Exception {
+        ActivityController<MiniAppActivity> controller = Robolectric.buildActivity(MiniAppActivity.class).setup();
+        MiniAppActivity clock = controller.get();
+        DotsProgressBar dots = clock.findViewById(R.id.dotsLoading);
+        closeAsThePhoneDoes(controller);
+        shadowOf(dots).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shadowOf(dots).wasInvalidated());
+        clock.clockThread.join(3000);
+        assertFalse(clock.clockThread.isAlive());
+    }
+
+    @Test
+    public void loadingPausedAndResumedWithinATickEndsOnce() {
+        prefs().edit().putBoolean("SHARED_PREF_FIRST_TIME_TUTORIAL", true).commit();
+        ActivityController<MiniAppActivity> controller = Robolectric.buildActivity(MiniAppActivity.class).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                Integer.parseInt(controller.get().getString(R.string.loading_time_ms)) + 1000));
+        assertEquals(TutorialActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    /** As the phone destroys an activity: onDestroy, then its windows are closed. */
+    private static void closeAsThePhoneDoes(ActivityController<MiniAppActivity> controller) {
+        controller.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(controller.get().getActivityToken(), null, "Activity");
     }
 
     @Test

@@ -165,7 +165,7 @@ public class ClockHands extends ImageView {
 
         } else {
 
-            if (angle > 174 && angle <= 180)
+            if (angle > 177 && angle <= 180)
                 return 180 - angle;
 
             for (int i = 3; i <= 177; i = i + 6) {

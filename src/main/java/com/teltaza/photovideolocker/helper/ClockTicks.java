@@ -38,14 +38,12 @@ public class ClockTicks extends ImageView {
         paint = new Paint();
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
-        // Paint is set only here. With the one-argument constructor paint stays null and onDraw
-        // draws no text.
+        // Paint is set only here, and the one-argument constructor comes here as well.
         paint.setColor(getResources().getColor(R.color.clock_text_color));
     }
 
     public ClockTicks(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
 

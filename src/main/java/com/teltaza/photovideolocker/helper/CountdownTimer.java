@@ -53,6 +53,8 @@ public abstract class CountdownTimer {
         // The new end is now plus the saved remainder, so paused time is not counted.
         stopTimeInFuture = remainingTime + SystemClock.elapsedRealtime();
         paused = false;
+        // A tick still queued from before the pause is dropped, so only one chain of ticks runs.
+        handler.removeMessages(1);
         handler.sendMessage(handler.obtainMessage(1));
         return remainingTime;
     }
