@@ -77,7 +77,6 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
         }
         catch (IOException e) {
 

@@ -510,10 +510,6 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                     if (sourceChannel != null) {
                         destChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
                     }
-                    if (sourceChannel != null) {
-                        sourceChannel.close();
-                    }
-                    destChannel.close();
                 }
 
                 SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);

@@ -21,7 +21,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.teltaza.photovideolocker.helper.AppConfig;
@@ -122,7 +121,7 @@ public class ClockScreenTest {
         setTime(clock, 90, 90);
         touchCentre(clock);
         assertTrue(clock.isFinishing());
-        closeAsThePhoneDoes(controller);
+        Ui.closeAsThePhoneDoes(controller);
         assertFalse(clock.handler.hasMessages(0)); // no posted dismiss and ad load is left
         long late = SystemClock.uptimeMillis() + 4000;
         Ui.waitUntil(() -> SystemClock.uptimeMillis() >= late);
@@ -133,7 +132,7 @@ public class ClockScreenTest {
         ActivityController<MiniAppActivity> controller = Robolectric.buildActivity(MiniAppActivity.class).setup();
         MiniAppActivity clock = controller.get();
         DotsProgressBar dots = clock.findViewById(R.id.dotsLoading);
-        closeAsThePhoneDoes(controller);
+        Ui.closeAsThePhoneDoes(controller);
         shadowOf(dots).clearWasInvalidated();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(shadowOf(dots).wasInvalidated());
@@ -151,12 +150,6 @@ public class ClockScreenTest {
         assertEquals(TutorialActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
-    }
-
-    /** As the phone destroys an activity: onDestroy, then its windows are closed. */
-    private static void closeAsThePhoneDoes(ActivityController<MiniAppActivity> controller) {
-        controller.pause().stop().destroy();
-        WindowManagerGlobal.getInstance().closeAll(controller.get().getActivityToken(), null, "Activity");
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,9 +100,7 @@ public class LockAppsActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         ActivityController<LockAppsActivity> controller = Robolectric.buildActivity(LockAppsActivity.class).setup();
         LockAppsActivity closed = controller.get();
-        // As the phone destroys an activity: onDestroy, then its windows are closed.
-        controller.pause().stop().destroy();
-        WindowManagerGlobal.getInstance().closeAll(closed.getActivityToken(), null, "Activity");
+        Ui.closeAsThePhoneDoes(controller);
         background.get(0).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, closed.appAdapter.getItemCount());

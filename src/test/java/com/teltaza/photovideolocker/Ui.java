@@ -8,8 +8,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.teltaza.photovideolocker.helper.AppConfig;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,6 +55,12 @@ final class Ui {
     static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As the phone destroys an activity: onDestroy, then its windows are closed. */
+    static void closeAsThePhoneDoes(ActivityController<? extends Activity> controller) {
+        controller.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(controller.get().getActivityToken(), null, "Activity");
     }
 
     /** Lays the screen out at the display size, so RecyclerViews bind their rows. */
