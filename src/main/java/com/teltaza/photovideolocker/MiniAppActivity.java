@@ -431,7 +431,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	}
 
 	@Override
-	public void onHandMoved(int clockHand) {
+	public void onCameraError(int errorCode) {
 	}
 
 	boolean firstTouchDone = false;

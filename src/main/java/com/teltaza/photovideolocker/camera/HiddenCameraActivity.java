@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Activity that takes photos with a camera it never shows: the preview runs on a 1x1 pixel
- * surface. A photo is handed to onIntruderPhoto, a failure to onHandMoved with an error code.
+ * surface. A photo is handed to onIntruderPhoto, a failure to onCameraError with an error code.
  */
 public abstract class HiddenCameraActivity extends Activity {
     public static final int ERROR_CAMERA_PERMISSION_NOT_AVAILABLE = 1;
@@ -36,7 +36,7 @@ public abstract class HiddenCameraActivity extends Activity {
     protected void startCamera(CameraConfig config) {
         this.config = config;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            onHandMoved(ERROR_CAMERA_PERMISSION_NOT_AVAILABLE);
+            onCameraError(ERROR_CAMERA_PERMISSION_NOT_AVAILABLE);
             return;
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -51,7 +51,7 @@ public abstract class HiddenCameraActivity extends Activity {
             }
         }
         if (camera == null) {
-            onHandMoved(ERROR_CAMERA_OPEN_FAILED);
+            onCameraError(ERROR_CAMERA_OPEN_FAILED);
             return;
         }
 
@@ -118,7 +118,7 @@ public abstract class HiddenCameraActivity extends Activity {
                 if (saved) {
                     onIntruderPhoto(file);
                 } else {
-                    onHandMoved(ERROR_IMAGE_WRITE_FAILED);
+                    onCameraError(ERROR_IMAGE_WRITE_FAILED);
                 }
             }
         });
@@ -136,7 +136,7 @@ public abstract class HiddenCameraActivity extends Activity {
     public abstract void onIntruderPhoto(File file);
 
     /** Called on the main thread with one of the ERROR_ codes. */
-    public abstract void onHandMoved(int errorCode);
+    public abstract void onCameraError(int errorCode);
 
     class PreviewSurfaceCallback implements SurfaceHolder.Callback {
         @Override
@@ -148,7 +148,7 @@ public abstract class HiddenCameraActivity extends Activity {
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
             } catch (IOException e) {
-                onHandMoved(ERROR_CAMERA_OPEN_FAILED);
+                onCameraError(ERROR_CAMERA_OPEN_FAILED);
             }
         }
 
