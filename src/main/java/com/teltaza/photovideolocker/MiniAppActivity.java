@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,9 +102,9 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mini_app);
 		mode = 0;
-		BannerAdLoader bonLoader = new BannerAdLoader(this, this,
+		BannerAdLoader bannerLoader = new BannerAdLoader(this, this,
 				getResources().getString(R.string.fb_banner));
-		bonLoader.loadAd();
+		bannerLoader.loadAd();
 		fullAd = new FullScreenAd(this,
 				getResources().getString(R.string.fb_full));
 		progressDialog = new ProgressDialog(this);
@@ -203,8 +205,8 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		// The camera starts only if permission is already granted when the activity is created.
 		if (android.support.v4.content.ContextCompat
 				.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-			startCamera(new CameraConfig().getBuilder(this).setCameraFacing(1).setResolution(7895)
-					.setImageFormat(849).setImageRotation(270).build());
+			startCamera(new CameraConfig().getBuilder(this).setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT).setResolution(CameraConfig.RESOLUTION_MEDIUM)
+					.setImageFormat(CameraConfig.IMAGE_FORMAT_JPEG).setImageRotation(270).build());
 		}
 
 	}
@@ -265,7 +267,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	 * Maps a signed angle in 6 degree steps to 0..59. For example, 90 gives 15, 180 gives 30, -174
 	 * gives 31 and -6 gives 59. Angles that are not a multiple of 6, and -180, give 0.
 	 */
-	private int angleToHour(int a) {
+	private int minuteFromAngle(int a) {
 		if (a >= 0) {
 			for (int i = 0; i <= 30; i++) {
 				if (a == i * 6) {
@@ -287,7 +289,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	 * Same scheme in 30 degree steps, giving 0..11. For example, 150 gives 5, -150 gives 7 and -30
 	 * gives 11. Anything else gives 0.
 	 */
-	private int angleToMinute(int a) {
+	private int hourFromAngle(int a) {
 		if (a >= 0) {
 			for (int i = 0; i <= 6; i++) {
 				if (a == i * 30) {
@@ -389,13 +391,7 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					Date now = new Date(); // java.util.Date, NOT java.sql.Date
-					// or java.sql.Timestamp!
-					int hr = now.getHours();
-					int min = now.getMinutes();
-
-					int sec = now.getSeconds();
-					String timeStamp = hr + ":" + min + "::" + sec;
+					int sec = new Date().getSeconds();
 
 					// Sweeps from the previous second to the current one, 6 degrees per second. At
 					// sec 0 it runs from -6 to 0 degrees.
@@ -423,9 +419,9 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		// Hand id 1 uses the 60-step mapping and feeds the month dial. Every other id uses the
 		// 12-step mapping and feeds the day dial.
 		if (clockHand == 1) {
-			ticks.setMonth(angleToHour(angle));
+			ticks.setMonth(minuteFromAngle(angle));
 		} else {
-			ticks.setDay(angleToMinute(angle));
+			ticks.setDay(hourFromAngle(angle));
 		}
 
 	}
@@ -448,13 +444,13 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		// but only after the first button touch. Blue is the button. Any other colour, including
 		// transparent, disables both hands. x and y must lie inside the mask bitmap, or getPixel
 		// throws.
-		if (canvasBitmap.getPixel(x, y) == 0xFFFF0000 && firstTouchDone) {
+		if (canvasBitmap.getPixel(x, y) == Color.RED && firstTouchDone) {
 			minuteHand.setTouchEnabled(true);
 			hourHand.setTouchEnabled(false);
-		} else if (canvasBitmap.getPixel(x, y) == 0xFFFFFF00 && firstTouchDone) {
+		} else if (canvasBitmap.getPixel(x, y) == Color.YELLOW && firstTouchDone) {
 			minuteHand.setTouchEnabled(false);
 			hourHand.setTouchEnabled(true);
-		} else if (canvasBitmap.getPixel(x, y) == 0xFF0000FF) {
+		} else if (canvasBitmap.getPixel(x, y) == Color.BLUE) {
 			minuteHand.setTouchEnabled(false);
 			hourHand.setTouchEnabled(false);
 			// The first button touch stops all ticking, resets the hands and dials to zero and
