@@ -101,7 +101,7 @@ public class DotsProgressBar extends View {
         for (int i = 0; i < dotCount; i++) {
             Paint paint = (i == currentDot) ? activePaint : inactivePaint;
 
-            canvas.drawCircle(startX, startY, (i == currentDot) ? dotRadius : dotRadius, paint);
+            canvas.drawCircle(startX, startY, dotRadius, paint);
             startX += (dotRadius * 2) + dotSpacing;
         }
     }

@@ -216,11 +216,6 @@ public class ClockHands extends ImageView {
     public float getRotation(Matrix matr) {
         float[] values = new float[9];
         matr.getValues(values);
-        float tx = values[Matrix.MTRANS_X];
-        float ty = values[Matrix.MTRANS_Y];
-        float sx = values[Matrix.MSCALE_X];
-        float ky = values[Matrix.MSKEW_Y];
-        float scale = (float) Math.sqrt(sx * sx + ky * ky);
         double rotation = Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * 180 / Math.PI; // degrees
         return Math.round(rotation);
     }

@@ -95,13 +95,10 @@ public class ClockTicks extends ImageView {
     }
 
     public void setDay(int date) {
-        String dateString = null;
         if (date <= 9) {
-            dateString = "0" + String.valueOf(date);
-            day = dateString;
+            day = "0" + String.valueOf(date);
         } else {
-            dateString = String.valueOf(date);
-            day = dateString;
+            day = String.valueOf(date);
         }
         invalidate();
     }
@@ -114,13 +111,10 @@ public class ClockTicks extends ImageView {
      * Replaces the month name with a zero-padded number, e.g. 5 becomes "05".
      */
     public void setMonth(int date) {
-        String monthString = null;
         if (date <= 9) {
-            monthString = "0" + String.valueOf(date);
-            month = monthString;
+            month = "0" + String.valueOf(date);
         } else {
-            monthString = String.valueOf(date);
-            month = monthString;
+            month = String.valueOf(date);
         }
         invalidate();
     }
@@ -137,11 +131,11 @@ public class ClockTicks extends ImageView {
             paint.getTextBounds(day, 0, day.length(), dayBounds);
             // Adding half the glyph height to the baseline centres the text vertically on that
             // point.
-            canvas.drawText(day, (float) (dayRect.centerY() - paint.measureText(day) / 2f), (float) (dayRect.centerX() + (dayBounds.bottom - dayBounds.top) / 2), paint);
+            canvas.drawText(day, dayRect.centerY() - paint.measureText(day) / 2f, dayRect.centerX() + (dayBounds.bottom - dayBounds.top) / 2, paint);
 
             paint.setTextSize(monthRect.width() * 0.40f);
             paint.getTextBounds(month, 0, month.length(), monthBounds);
-            canvas.drawText(month, (float) (monthRect.centerY() - paint.measureText(month) / 2f), (float) (monthRect.centerX() + (monthBounds.bottom - monthBounds.top) / 2), paint);
+            canvas.drawText(month, monthRect.centerY() - paint.measureText(month) / 2f, monthRect.centerX() + (monthBounds.bottom - monthBounds.top) / 2, paint);
         }
 
     }
