@@ -247,7 +247,7 @@ public class AddItemsActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onTextChanged2(int id, String newText) {
+    public void onDialogResult(int id, String newText) {
         // Creates a subfolder named by the dialog text inside the current folder. This happens
         // only for the OK button id and non-empty text. An existing folder is left as is, and
         // mkdir creates just one level.

@@ -373,7 +373,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
     }
 
     @Override
-    public void onRotationChanged(int position, int scrollY) {
+    public void onItemLongClick(int viewId, int position) {
 
     }
 
@@ -382,7 +382,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
      * three columns.
      */
     @Override
-    public void onRotationFinished(int viewId, int position) {
+    public void onItemClick(int viewId, int position) {
         recycler.animate().alpha(0)
                 .setDuration(150)
                 .setListener(new AnimatorListenerAdapter() {

@@ -174,22 +174,22 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onRotationChanged(int direction, int startingPosition) {
+    public void onItemLongClick(int viewId, int position) {
         deleteButton.setVisibility(View.VISIBLE);
         enableCheckBox.setVisibility(View.GONE);
     }
 
     @Override
-    public void onRotationFinished(int finalPosition, int initialPosition) {
-        // A final position of -1 ends the gesture without opening a preview. Any other value opens
-        // the item at initialPosition, which indexes the list given to the adapter.
-        if (finalPosition == -1) {
+    public void onItemClick(int viewId, int position) {
+        // A view id of -1 ends the selection without opening a preview. Any other value opens
+        // the item at position, which indexes the list given to the adapter.
+        if (viewId == -1) {
             deleteButton.setVisibility(View.GONE);
             enableCheckBox.setVisibility(View.VISIBLE);
         } else {
             Intent intent = new Intent(this, PhotoPreviewActivity.class);
-            intent.putExtra("INTENT_FILE_PATH", intruderPhotos.get(initialPosition).getPath());
-            intent.putExtra("INTENT_FILE_NAME", intruderPhotos.get(initialPosition).getTitle());
+            intent.putExtra("INTENT_FILE_PATH", intruderPhotos.get(position).getPath());
+            intent.putExtra("INTENT_FILE_NAME", intruderPhotos.get(position).getTitle());
             intent.putExtra("INTENT_OPEN_FROM_INTRUDER_ACTIVITY", true);
             startActivity(intent);
         }

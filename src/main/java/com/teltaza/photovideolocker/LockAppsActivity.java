@@ -73,7 +73,7 @@ public class LockAppsActivity extends Activity implements TextListener {
     }
 
     @Override
-    public void onTextChanged2(int id, String message) {
+    public void onDialogResult(int id, String message) {
         if (id == R.id.btnOk) {
             // The usage access settings screen exists from API 21 onwards. On older versions the
             // OK button does nothing.

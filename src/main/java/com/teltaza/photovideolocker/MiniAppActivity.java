@@ -551,8 +551,8 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 	}
 
 	@Override
-	public void onTextChanged2(int type, String text) {
-		// Opens the password setup screen for any type and text.
+	public void onDialogResult(int id, String text) {
+		// Opens the password setup screen for any button and text.
 		startActivity(new Intent(this, SetClockPasswordActivity.class));
 	}
 

@@ -107,7 +107,7 @@ public class RecordAudioActivity extends Activity implements View.OnClickListene
      * name, dismiss deletes it.
      */
     @Override
-    public void onTextChanged2(int id, String name) {
+    public void onDialogResult(int id, String name) {
         if (id == R.id.btnDialogSaveRecordingSave) {
             File folder = new File(AppConfig.storageDir + folderName);
             folder.mkdirs();

@@ -34,7 +34,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     InterstitialAdLoader fullScreenAd;
 
     @Override
-    public void onTextChanged2(int position, String text) {
+    public void onDialogResult(int id, String text) {
         // Only the exact text "OPEN_INTENT" acts. It opens LockAppsActivity to pick an app, using
         // request code 4321.
         if (text.length() > 0) {

@@ -54,7 +54,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
      * tutorial as done and closes this screen.
      */
     @Override
-    public void onTextChanged2(int id, String string) {
+    public void onDialogResult(int id, String string) {
         if (id == R.id.btnOk) {
             startActivity(new Intent(TutorialActivity.this, TutorialInfoActivity.class));
         }
@@ -277,7 +277,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
                     editorMin.putString("SHARED_PREF_PASSWORD_MIN", passwordMinute);
                     editorMin.apply();
 
-                    // The dialog reports its outcome through onTextChanged2.
+                    // The dialog reports its outcome through onDialogResult.
                     new AppTutorialDialog(TutorialActivity.this, this).show();
                     return;
                 default:

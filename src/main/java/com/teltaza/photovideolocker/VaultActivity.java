@@ -162,12 +162,12 @@ public class VaultActivity extends Activity implements View.OnClickListener, Tex
     }
 
     @Override
-    public void onRotationChanged(int viewId, int position) {
+    public void onItemLongClick(int viewId, int position) {
         optionsButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onRotationFinished(int viewId, int position) {
+    public void onItemClick(int viewId, int position) {
         if (viewId == -1) {
             optionsButton.setVisibility(View.GONE);
             return;
@@ -204,7 +204,7 @@ public class VaultActivity extends Activity implements View.OnClickListener, Tex
     }
 
     @Override
-    public void onTextChanged2(int id, String text) {
+    public void onDialogResult(int id, String text) {
         ArrayList<File> selected = selectedFiles();
         if (id == R.id.btnRename || id == R.id.btnMove) {
             question = id;

@@ -214,7 +214,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onTextChanged2(int id, String text) {
+    public void onDialogResult(int id, String text) {
 
         // Only the btnOk id acts. Settings.ACTION_USAGE_ACCESS_SETTINGS exists from API 21, so
         // older devices do nothing.

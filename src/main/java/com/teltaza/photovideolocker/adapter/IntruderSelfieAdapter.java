@@ -76,14 +76,14 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if(!selectionMode) {
                     // (-1, -1) tells the listener that selection mode has ended.
-                    listener.onRotationFinished(-1, -1);
+                    listener.onItemClick(-1, -1);
                 }
 
                 notifyItemChanged(getAdapterPosition());
 
             }
             else
-                listener.onRotationFinished(v.getId(), getAdapterPosition());
+                listener.onItemClick(v.getId(), getAdapterPosition());
 
         }
 
@@ -100,7 +100,7 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
             // The listener is told before any flag changes. The item is set to selected rather
             // than toggled, and returning true consumes the press so no click follows.
-            listener.onRotationChanged(v.getId(), getAdapterPosition());
+            listener.onItemLongClick(v.getId(), getAdapterPosition());
 
             selectionMode = true;
 

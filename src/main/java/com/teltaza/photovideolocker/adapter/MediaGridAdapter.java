@@ -60,7 +60,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The position can be RecyclerView.NO_POSITION (-1) if the item was removed before the
             // click was delivered.
-            listener.onRotationFinished(v.getId(), getAdapterPosition());
+            listener.onItemClick(v.getId(), getAdapterPosition());
 
         }
 

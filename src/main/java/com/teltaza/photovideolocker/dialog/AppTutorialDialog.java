@@ -41,7 +41,7 @@ public class AppTutorialDialog extends Dialog {
         findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onTextChanged2(R.id.btnOk, "");
+                callback.onDialogResult(R.id.btnOk, "");
                 dismiss();
             }
         });
@@ -49,7 +49,7 @@ public class AppTutorialDialog extends Dialog {
         findViewById(R.id.btnNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onTextChanged2(R.id.btnNo, "");
+                callback.onDialogResult(R.id.btnNo, "");
                 dismiss();
             }
         });

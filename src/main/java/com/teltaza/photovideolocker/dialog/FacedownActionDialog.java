@@ -85,9 +85,9 @@ public class FacedownActionDialog extends Dialog implements View.OnClickListener
 
 
                 if (openAnotherAppCheckBox.isChecked()) {
-                    callback.onTextChanged2(R.id.btnDialogFolderOK, "OPEN_INTENT");
+                    callback.onDialogResult(R.id.btnDialogFolderOK, "OPEN_INTENT");
                 } else {
-                    callback.onTextChanged2(R.id.btnDialogFolderOK, "");
+                    callback.onDialogResult(R.id.btnDialogFolderOK, "");
                     context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP", true).apply();
                 }
                 dismiss();
@@ -99,7 +99,7 @@ public class FacedownActionDialog extends Dialog implements View.OnClickListener
             @Override
             public void onClick(View v) {
 
-                callback.onTextChanged2(R.id.btnDialogFacedownCancel, "");
+                callback.onDialogResult(R.id.btnDialogFacedownCancel, "");
                 dismiss();
             }
         });

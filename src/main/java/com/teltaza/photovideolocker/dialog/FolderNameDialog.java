@@ -53,7 +53,7 @@ public class FolderNameDialog extends Dialog {
         ((ImageButton) findViewById(R.id.btnDialogFolderOK)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onTextChanged2(R.id.btnDialogFolderOK, nameEditText.getText().toString());
+                callback.onDialogResult(R.id.btnDialogFolderOK, nameEditText.getText().toString());
                 dismiss();
             }
         });
@@ -61,7 +61,7 @@ public class FolderNameDialog extends Dialog {
         ((ImageButton) findViewById(R.id.btnDialogFolderCancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onTextChanged2(R.id.btnDialogFolderCancel, "");
+                callback.onDialogResult(R.id.btnDialogFolderCancel, "");
                 dismiss();
             }
         });

@@ -64,7 +64,7 @@ public class SaveRecordingDialog extends Dialog {
             public void onClick(View v) {
                 if (nameEditText.getText().toString().length() > 0) {
                     if (mode == 0) {
-                        callback.onTextChanged2(R.id.btnDialogSaveRecordingSave, nameEditText.getText().toString());
+                        callback.onDialogResult(R.id.btnDialogSaveRecordingSave, nameEditText.getText().toString());
                     } else {
                         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("SHARED_PREF_MINI_APP_PASSWORD", nameEditText.getText().toString()).apply();
                         Toast.makeText(context, context.getString(R.string.new_password_saved), Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public class SaveRecordingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 AppConfig.sortMode = 0;
-                callback.onTextChanged2(R.id.btnDialogSaveRecordingDismiss, "");
+                callback.onDialogResult(R.id.btnDialogSaveRecordingDismiss, "");
                 dismiss();
             }
         });

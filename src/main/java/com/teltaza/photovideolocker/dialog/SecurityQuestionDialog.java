@@ -70,7 +70,7 @@ public class SecurityQuestionDialog extends Dialog {
                         String correctAnswer = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SECURITY_QUESTION_ANSWER", "");
                         if (enteredAnswer.equals(correctAnswer)) {
                             Toast.makeText(context, context.getString(R.string.answer_correct), Toast.LENGTH_SHORT).show();
-                            callback.onTextChanged2(R.id.btnUpdate, "");
+                            callback.onDialogResult(R.id.btnUpdate, "");
                             dismiss();
                         } else {
                             Toast.makeText(context, context.getString(R.string.answer_wrong), Toast.LENGTH_SHORT).show();

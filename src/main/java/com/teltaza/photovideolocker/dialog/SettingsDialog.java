@@ -26,7 +26,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.onTextChanged2(v.getId(), "");
+        callback.onDialogResult(v.getId(), "");
         dismiss();
     }
 

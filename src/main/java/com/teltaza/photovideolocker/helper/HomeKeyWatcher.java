@@ -45,12 +45,12 @@ public class HomeKeyWatcher {
 				String reason = intent.getStringExtra(reasonExtraKey);
 				if(reason != null){
 					if(listener==null) return;
-					// Home maps to onStop and recent apps to onStart.
+					// Home maps to onHomePressed and recent apps to onRecentAppsPressed.
 					if(reason.equals(homeKeyValue)){
-						listener.onStop();
+						listener.onHomePressed();
 					}
 					else if(reason.equals(recentAppsValue)){
-						listener.onStart();
+						listener.onRecentAppsPressed();
 					}
 				}
 			}

@@ -1,10 +1,10 @@
 package com.teltaza.photovideolocker.listener;
 
 /**
- * Start and stop callbacks for an animation.
+ * Callbacks for the recent-apps and Home keys.
  */
 public interface AnimationListener {
-    void onStart();
+    void onRecentAppsPressed();
 
-    void onStop();
+    void onHomePressed();
 }

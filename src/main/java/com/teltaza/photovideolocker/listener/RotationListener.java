@@ -1,10 +1,10 @@
 package com.teltaza.photovideolocker.listener;
 
 /**
- * Callbacks with a mode and an angle in degrees, sent while rotating and once rotation ends.
+ * Callbacks with the view id and adapter position of a list row, on a long press and on a click.
  */
 public interface RotationListener {
-    void onRotationChanged(int mode, int angle);
+    void onItemLongClick(int viewId, int position);
 
-    void onRotationFinished(int mode, int angle);
+    void onItemClick(int viewId, int position);
 }

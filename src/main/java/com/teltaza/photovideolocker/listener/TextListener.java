@@ -1,8 +1,8 @@
 package com.teltaza.photovideolocker.listener;
 
 /**
- * Reports new text for the item at a list position.
+ * Reports which dialog button was pressed, with the text the dialog gathered.
  */
 public interface TextListener {
-    void onTextChanged2(int position, String text);
+    void onDialogResult(int id, String text);
 }

@@ -82,16 +82,16 @@ public class HomePressListenService extends Service
 	};
 	
 	/**
-	 * onStart (recent apps) is empty; only onStop (Home) acts.
+	 * Recent apps does nothing; only Home acts.
 	 */
 	class HomeKeyHandler implements AnimationListener
 	{
 		@Override
-		public void onStart() 
+		public void onRecentAppsPressed() 
 		{
 		}
 		@Override
-		public void onStop() 
+		public void onHomePressed() 
 		{
 				Intent intent = new Intent("LOCAL_BROADCAST_MANAGER_INTENT");
 				LocalBroadcastManager.getInstance(HomePressListenService.this).sendBroadcast(intent);
