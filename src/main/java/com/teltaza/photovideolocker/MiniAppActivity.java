@@ -311,10 +311,10 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		loadingGroup = ((Group) findViewById(R.id.groupLoading));
 		// When the flag is off, the overlay is hidden this time and the flag is set, so the next
 		// creation shows it.
-		if (AppConfig.enabled) {
+		if (AppConfig.showLoadingOverlay) {
 			loadingGroup.setVisibility(View.VISIBLE);
 		} else {
-			AppConfig.enabled = true;
+			AppConfig.showLoadingOverlay = true;
 			loadingGroup.setVisibility(View.GONE);
 		}
 

@@ -219,8 +219,9 @@ public class SetClockPasswordActivity extends Activity implements TouchRotationL
 
     @Override
     public void onBackPressed() {
-        // AppConfig.enabled is cleared on every close path, including after a saved password.
-        AppConfig.enabled = false;
+        // AppConfig.showLoadingOverlay is cleared on every close path, including after a saved
+        // password.
+        AppConfig.showLoadingOverlay = false;
         closeActivity();
     }
 

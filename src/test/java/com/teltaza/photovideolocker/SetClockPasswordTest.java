@@ -27,7 +27,8 @@ public class SetClockPasswordTest {
 
     @After
     public void tearDown() {
-        AppConfig.enabled = true; // closing the screen clears it; other tests share this static
+        // Closing the screen clears it; other tests share this static.
+        AppConfig.showLoadingOverlay = true;
     }
 
     @Test

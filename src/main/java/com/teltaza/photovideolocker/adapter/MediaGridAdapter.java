@@ -138,28 +138,28 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 media_view_holder.typeText.setText(items.get(position).getPath());
 
                 if (media_view_holder.typeText.getText().equals("Pdf")){
-                    // AppConfig.text is a single static value that is overwritten on every bind.
-                    // After scrolling, it holds the type of the last row bound. Pptx, Docx and
-                    // Xlsx collapse to "Ppt", "Doc" and "Xls".
-                    AppConfig.text = "Pdf";
+                    // AppConfig.documentType is a single static value that is overwritten on every
+                    // bind. After scrolling, it holds the type of the last row bound. Pptx, Docx
+                    // and Xlsx collapse to "Ppt", "Doc" and "Xls".
+                    AppConfig.documentType = "Pdf";
                     Glide.with(context).load(R.drawable.file11_pdf).into(media_view_holder.thumbnail);
                 } else if (media_view_holder.typeText.getText().equals("Ppt") || media_view_holder.typeText.getText().equals("Pptx")){
-                    AppConfig.text = "Ppt";
+                    AppConfig.documentType = "Ppt";
                     Glide.with(context).load(R.drawable.file11_ppt).into(media_view_holder.thumbnail);
                 } else if (media_view_holder.typeText.getText().equals("Txt")){
-                    AppConfig.text = "Txt";
+                    AppConfig.documentType = "Txt";
                     Glide.with(context).load(R.drawable.file_txt11).into(media_view_holder.thumbnail);
                 }  else if (media_view_holder.typeText.getText().equals("Doc") || media_view_holder.typeText.getText().equals("Docx")){
-                    AppConfig.text = "Doc";
+                    AppConfig.documentType = "Doc";
                     Glide.with(context).load(R.drawable.file11_doc).into(media_view_holder.thumbnail);
                 }  else if (media_view_holder.typeText.getText().equals("Xls") || media_view_holder.typeText.getText().equals("Xlsx")){
-                    AppConfig.text = "Xls";
+                    AppConfig.documentType = "Xls";
                     Glide.with(context).load(R.drawable.file11_xls).into(media_view_holder.thumbnail);
                 }  else if (media_view_holder.typeText.getText().equals("Apk")){
-                    AppConfig.text = "Apk";
+                    AppConfig.documentType = "Apk";
                     Glide.with(context).load(R.drawable.file_apk11).into(media_view_holder.thumbnail);
                 } else {
-                    AppConfig.text = "other";
+                    AppConfig.documentType = "other";
                     Glide.with(context).load(R.drawable.gallery_file).into(media_view_holder.thumbnail);
                 }
 

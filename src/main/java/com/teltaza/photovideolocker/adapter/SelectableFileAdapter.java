@@ -119,7 +119,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Glide.with(context).load(R.drawable.gallery_audio_file).into(file_view_holder.thumbnail);
             } else if (mode == 3) {
                 // fileType applies to the whole adapter, so every row gets the same icon. The
-                // expected values are those MediaGridAdapter writes to AppConfig.text. An
+                // expected values are those MediaGridAdapter writes to AppConfig.documentType. An
                 // unmatched value leaves the recycled thumbnail unchanged, and a null fileType
                 // throws here.
                 if (fileType.equals("Pdf")) {

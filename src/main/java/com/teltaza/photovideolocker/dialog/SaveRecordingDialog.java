@@ -78,7 +78,7 @@ public class SaveRecordingDialog extends Dialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.sortMode = 0;
+                AppConfig.rippleColorIndex = 0;
                 callback.onDialogResult(R.id.btnDialogSaveRecordingDismiss, "");
                 dismiss();
             }

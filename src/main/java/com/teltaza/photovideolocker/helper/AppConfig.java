@@ -3,8 +3,8 @@ package com.teltaza.photovideolocker.helper;
 import android.os.Environment;
 
 public class AppConfig {
-	public static String text = "";
-	public static boolean enabled = true; // enable by default
+	public static String documentType = "";
+	public static boolean showLoadingOverlay = true; // shown by default
 	public static boolean showThumbnails = true;
 	/**
 	 * Resolved once at class load and ends with a slash, because FileBrowser appends relative
@@ -12,5 +12,5 @@ public class AppConfig {
 	 */
 	public static String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" +
 			"com.teltaza.photovideolocker" + "/hidevideolocker/";
-	public static int sortMode = 0;
+	public static int rippleColorIndex = 0;
 }

@@ -63,7 +63,7 @@ public class RippleBackground extends RelativeLayout {
 	private void init(Context context, AttributeSet attrs){
 	    this.context = context;
         // Resets the shared counter that every RippleView draw advances.
-        AppConfig.sortMode = 0;
+        AppConfig.rippleColorIndex = 0;
 		// In the layout editor no ripple views or animators are created.
 		if (isInEditMode()) {
 			return;
@@ -194,21 +194,21 @@ public class RippleBackground extends RelativeLayout {
 
                 // Every draw of any ripple advances the shared counter. Past 3 no branch matches,
                 // and the last colour set stays.
-                if (AppConfig.sortMode == 0) {
+                if (AppConfig.rippleColorIndex == 0) {
                     color = ContextCompat.getColor(context, R.color.ripple_color);
 
 
-                } else if (AppConfig.sortMode == 1) {
+                } else if (AppConfig.rippleColorIndex == 1) {
                     color = ContextCompat.getColor(context, R.color.ripple_color1);
 
-                } else if (AppConfig.sortMode == 2) {
+                } else if (AppConfig.rippleColorIndex == 2) {
                     color = ContextCompat.getColor(context, R.color.ripple_color2);
 
-                } else if (AppConfig.sortMode == 3) {
+                } else if (AppConfig.rippleColorIndex == 3) {
                     color = ContextCompat.getColor(context, R.color.ripple_color3);
 
                 }
-                AppConfig.sortMode++;
+                AppConfig.rippleColorIndex++;
                 paint.setColor(color);
                 // This local radius hides the field. The circle fills the smaller side, inset by
                 // the stroke (0 in fill style).
