@@ -211,24 +211,24 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
 
         Cursor cursor = getApplicationContext().getContentResolver().query(contentUri, projection, null, null, order);
-        int column_id;
+        int column_data;
         int column_name;
         if (cursor != null) {
-            column_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            column_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             column_name = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 
             String path;
             Boolean found;
             int position = 0;
             while (cursor.moveToNext()) {
-                path = cursor.getString(column_id);
+                path = cursor.getString(column_data);
 
                 found = false;
 
                 for (int i = 0; i < list.size(); i++) {
                     // Linear search over the folders found so far, so the cost grows with rows
                     // times folders.
-                    if (list.get(i).getPath().equals(cursor.getString(column_name))) {
+                    if (list.get(i).getName().equals(cursor.getString(column_name))) {
                         found = true;
                         position = i;
                         break;
@@ -237,18 +237,18 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
 
                 if (found) {
                     // The stored list is replaced with a copy rather than changed in place.
-                    ArrayList<String> letterList = new ArrayList<>(list.get(position).getSelectedItems());
-                    letterList.add(path);
-                    list.get(position).setSelectedItems(letterList);
+                    ArrayList<String> pathList = new ArrayList<>(list.get(position).getPaths());
+                    pathList.add(path);
+                    list.get(position).setPaths(pathList);
                 } else {
                     // Existence on disk is checked only for the first file of a bucket. Later
                     // files join without a check.
                     if (new File(path).exists()) {
-                        ArrayList<String> selectedList = new ArrayList<>();
-                        selectedList.add(path);
+                        ArrayList<String> pathList = new ArrayList<>();
+                        pathList.add(path);
                         FileState state = new FileState();
-                        state.setPath(cursor.getString(column_name));
-                        state.setSelectedItems(selectedList);
+                        state.setName(cursor.getString(column_name));
+                        state.setPaths(pathList);
                         list.add(state);
                     }
                 }
@@ -259,8 +259,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
     }
 
     /**
-     * Groups tracks by getDescription(), sorted by title. Each group's selectedItems (paths) and
-     * items (titles) are parallel, so index i of both refers to the same track.
+     * Groups tracks by getDescription(), sorted by title. Each group's paths and titles are
+     * parallel, so index i of both refers to the same track.
      */
     private ArrayList<FileState> loadAudioItems() {
         ArrayList<FileState> list = new ArrayList<>();
@@ -280,7 +280,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
             while (listCursor.moveToNext()) {
                 // Columns are read by position, so these indexes must follow the projection order.
                 // Columns 3 and 5 are not read.
-                TextItem id = new TextItem((listCursor.getString(0)),
+                TextItem track = new TextItem((listCursor.getString(0)),
                         (listCursor.getString(1)),
                         (listCursor.getString(2)),
                         (listCursor.getString(4)));
@@ -288,7 +288,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                 found = false;
 
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getPath().equals(id.getDescription())) {
+                    if (list.get(i).getName().equals(track.getDescription())) {
                         found = true;
                         position = i;
                         break;
@@ -296,23 +296,23 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                 }
                 if (found) {
 
-                    ArrayList<String> letterList = new ArrayList<>(list.get(position).getSelectedItems());
-                    ArrayList<String> titleList = new ArrayList<>(list.get(position).getItems());
-                    letterList.add(id.getLink());
-                    titleList.add(id.getTitle());
-                    list.get(position).setSelectedItems(letterList);
-                    list.get(position).setItems(titleList);
+                    ArrayList<String> pathList = new ArrayList<>(list.get(position).getPaths());
+                    ArrayList<String> titleList = new ArrayList<>(list.get(position).getTitles());
+                    pathList.add(track.getLink());
+                    titleList.add(track.getTitle());
+                    list.get(position).setPaths(pathList);
+                    list.get(position).setTitles(titleList);
                 } else {
                     // getLink() serves as the file path both here and in the selection list.
-                    if (new File(id.getLink()).exists()) {
-                        ArrayList<String> dataList = new ArrayList<>();
+                    if (new File(track.getLink()).exists()) {
+                        ArrayList<String> pathList = new ArrayList<>();
                         ArrayList<String> titleList = new ArrayList<>();
-                        dataList.add(id.getLink());
-                        titleList.add(id.getTitle());
+                        pathList.add(track.getLink());
+                        titleList.add(track.getTitle());
                         FileState state = new FileState();
-                        state.setPath(id.getDescription());
-                        state.setSelectedItems(dataList);
-                        state.setItems(titleList);
+                        state.setName(track.getDescription());
+                        state.setPaths(pathList);
+                        state.setTitles(titleList);
                         list.add(state);
                     }
                 }
@@ -390,13 +390,13 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         showingFolders = false;
-                        titleView.setText(folders.get(position).getShortPath());
-                        String folderTitle = folders.get(position).getShortPath();
+                        titleView.setText(folders.get(position).getShortName());
+                        String folderTitle = folders.get(position).getShortName();
 
                         // Kept in a field so that select-all, lock and the next LoadFoldersTask
                         // act on this folder's selection.
-                        adapter = new SelectableFileAdapter(folders.get(position).getSelectedItems(),
-                                folders.get(position).getItems(),
+                        adapter = new SelectableFileAdapter(folders.get(position).getPaths(),
+                                folders.get(position).getTitles(),
                                 GalleryActivity.this,
                                 galleryType,
                                 folderTitle);
@@ -590,7 +590,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                 extension = extension.substring(0, 1).toUpperCase() + extension.substring(1);
                 found = false;
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getPath().equals(extension)) {
+                    if (list.get(i).getName().equals(extension)) {
                         found = true;
                         position = i;
                         break;
@@ -598,8 +598,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                 }
                 String name;
                 if (found) {
-                    ArrayList<String> letterList = new ArrayList<>(list.get(position).getSelectedItems());
-                    ArrayList<String> titleList = new ArrayList<>(list.get(position).getItems());
+                    ArrayList<String> pathList = new ArrayList<>(list.get(position).getPaths());
+                    ArrayList<String> titleList = new ArrayList<>(list.get(position).getTitles());
 
                     int indexStart = path.lastIndexOf("/") + 1;
                     int indexEnd = path.lastIndexOf(".");
@@ -610,10 +610,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                         name = "Unknown";
                     }
 
-                    letterList.add(path);
+                    pathList.add(path);
                     titleList.add(name);
-                    list.get(position).setSelectedItems(letterList);
-                    list.get(position).setItems(titleList);
+                    list.get(position).setPaths(pathList);
+                    list.get(position).setTitles(titleList);
                 } else {
                     if (new File(path).exists()) {
                         String fileName = new File(path).toString();
@@ -629,7 +629,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                                 || fileExtension.equals("txt") || fileExtension.equals("doc") || fileExtension.equals("docx")
                                 || fileExtension.equals("xls") || fileExtension.equals("xlsx")
                                 || fileExtension.equals("apk")) {
-                            ArrayList<String> selectedList = new ArrayList<>();
+                            ArrayList<String> pathList = new ArrayList<>();
                             ArrayList<String> titleList = new ArrayList<>();
                             int indexStart = path.lastIndexOf("/") + 1;
                             int indexEnd = path.lastIndexOf(".");
@@ -638,12 +638,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
                             } else {
                                 name = "Unknown";
                             }
-                            selectedList.add(path);
+                            pathList.add(path);
                             titleList.add(name);
                             FileState state = new FileState();
-                            state.setPath(extension);
-                            state.setSelectedItems(selectedList);
-                            state.setItems(titleList);
+                            state.setName(extension);
+                            state.setPaths(pathList);
+                            state.setTitles(titleList);
                             list.add(state);
                         }
                     }

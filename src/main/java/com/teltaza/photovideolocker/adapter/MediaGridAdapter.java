@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one grid cell per group: a thumbnail and a count label. Which branch runs depends on both
- * mode and whether the item has a file type.
+ * mode and whether the item has titles.
  */
 public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -94,30 +94,30 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         MediaViewHolder media_view_holder = (MediaViewHolder) holder;
 
-        // Stays empty when no branch matches, for example a null file type with mode 2 or 3. The
+        // Stays empty when no branch matches, for example null titles with mode 2 or 3. The
         // count text is then cleared and the thumbnail is not reloaded.
         String label = "";
 
-        // A null file type is expected with modes 0 and 1 (photo and video groups). A non-null
-        // type is expected with modes 2 and 3.
-        if (items.get(position).getItems() == null) {
+        // Null titles are expected with modes 0 and 1 (photo and video groups). Non-null
+        // titles are expected with modes 2 and 3.
+        if (items.get(position).getTitles() == null) {
 
             if (mode == 0) {
 
                 // For example, a group with 3 paths gives "3 " followed by the photos_1 string.
                 // The group needs at least one path, because get(0) throws on an empty list.
-                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.photos_1);
+                label = items.get(position).getPaths().size() + " " + context.getString(R.string.photos_1);
                 RequestManager glide = Glide.with(context);
                 // The group's first path is used as its cover image.
-                File f = new File((String)items.get(position).getSelectedItems().get(0));
+                File f = new File((String)items.get(position).getPaths().get(0));
                 RequestBuilder<Drawable> load = glide.load(f);
                 load.into(media_view_holder.thumbnail);
 
             } else if (mode == 1) {
 
-                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.videos_1);
+                label = items.get(position).getPaths().size() + " " + context.getString(R.string.videos_1);
                 RequestManager glide = Glide.with(context);
-                File f = new File((String)items.get(position).getSelectedItems().get(0));
+                File f = new File((String)items.get(position).getPaths().get(0));
                 RequestBuilder<Drawable> load = glide.load(f);
                 load.into(media_view_holder.thumbnail);
 
@@ -127,15 +127,15 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (mode == 2) {
 
-                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.sounds_1);
+                label = items.get(position).getPaths().size() + " " + context.getString(R.string.sounds_1);
                 Glide.with(context).load(R.drawable.gallery_audio_file).into(media_view_holder.thumbnail);
 
             } else if (mode == 3) {
 
-                label = items.get(position).getSelectedItems().size() + " " + context.getString(R.string.files_1);
+                label = items.get(position).getPaths().size() + " " + context.getString(R.string.files_1);
                 // The icon is chosen from the text just written into typeText. The comparisons are
                 // case-sensitive, so "pdf" falls through to the generic icon.
-                media_view_holder.typeText.setText(items.get(position).getPath());
+                media_view_holder.typeText.setText(items.get(position).getName());
 
                 if (media_view_holder.typeText.getText().equals("Pdf")){
                     // AppConfig.documentType is a single static value that is overwritten on every

@@ -3,48 +3,48 @@ package com.teltaza.photovideolocker.helper;
 import java.util.ArrayList;
 
 /**
- * Holds a browsing location plus its listed and selected names; every field stays null until its
- * setter runs.
+ * One gallery folder: its name, the paths of its files and, for sounds and documents, their
+ * titles; every field stays null until its setter runs.
  */
 public class FileState {
-	private ArrayList<String> items = null;
-	private String path = null;
-	private String shortPath = null;
-	private ArrayList<String> selectedItems = null;
+	private ArrayList<String> titles = null;
+	private String name = null;
+	private String shortName = null;
+	private ArrayList<String> paths = null;
 
 	public FileState() {
 	}
 
-	public String getPath() {
-		return path;
+	public String getName() {
+		return name;
 	}
 
 	/**
-	 * Also derives shortPath: a path over 15 characters keeps its first 15 plus "...", so a
-	 * 20-character path shows as 18. A null path throws here.
+	 * Also derives shortName: a name over 15 characters keeps its first 15 plus "...", so a
+	 * 20-character name shows as 18. A null name throws here.
 	 */
-	public void setPath(String path) {
-		this.path = path;
-		this.shortPath = path.length() > 15 ? path.substring(0, 15) + "..." : path;
+	public void setName(String name) {
+		this.name = name;
+		this.shortName = name.length() > 15 ? name.substring(0, 15) + "..." : name;
 	}
 
-	public void setSelectedItems(ArrayList<String> selectedItems) {
-		this.selectedItems = selectedItems;
+	public void setPaths(ArrayList<String> paths) {
+		this.paths = paths;
 	}
 
-	public ArrayList<String> getSelectedItems() {
-		return selectedItems;
+	public ArrayList<String> getPaths() {
+		return paths;
 	}
 
-	public void setItems(ArrayList<String> items) {
-		this.items = items;
+	public void setTitles(ArrayList<String> titles) {
+		this.titles = titles;
 	}
 
-	public ArrayList<String> getItems() {
-		return items;
+	public ArrayList<String> getTitles() {
+		return titles;
 	}
 
-	public String getShortPath() {
-		return shortPath;
+	public String getShortName() {
+		return shortName;
 	}
 }
