@@ -235,7 +235,7 @@ public class AddItemsActivity extends Activity implements View.OnClickListener, 
     public Uri getUriForFile(String packageName, File file) {
         Uri uri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, packageName + ".provider", file);
             } else {
                 uri = Uri.fromFile(file);

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -130,8 +129,6 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
             findViewById(R.id.imgIntruderSelfie).setVisibility(View.GONE);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerIntruderSelfie);
             recyclerView.setVisibility(View.VISIBLE);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             recyclerView.setLayoutManager(gridLayoutManager);
             adapter = new IntruderSelfieAdapter(this, intruderPhotos, this);
@@ -164,7 +161,6 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         } else if (id == R.id.imgBack) {
             onBackPressed();
         } else if (id == R.id.imgDelete) {
-            intruderPhotos = new ArrayList<>();
             // The delete task and the removal loop read the adapter's list, because that list
             // holds the selection flags. The adapter exists only when loadPhotos found at least
             // one photo.

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -135,10 +134,9 @@ public class SetClockPasswordActivity extends Activity implements TouchRotationL
         Bitmap testBitmap = Bitmap.createBitmap(hourMask.getWidth(), hourMask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(testBitmap);
 
-        Paint paint = null;
-        canvas.drawBitmap(hourMask, hourHand.getHandMatrix(), paint);
-        canvas.drawBitmap(minuteMask, minuteHand.getHandMatrix(), paint);
-        canvas.drawBitmap(buttonMask, maskView.getImageMatrix(), paint);
+        canvas.drawBitmap(hourMask, hourHand.getHandMatrix(), null);
+        canvas.drawBitmap(minuteMask, minuteHand.getHandMatrix(), null);
+        canvas.drawBitmap(buttonMask, maskView.getImageMatrix(), null);
 
         if (testBitmap.getPixel(x, y) == Color.RED) {
             minuteHand.setTouchEnabled(true);

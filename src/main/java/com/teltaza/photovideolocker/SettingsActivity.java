@@ -75,8 +75,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 startActivity(new Intent(this, IntruderSelfieActivity.class));
                 break;
             case R.id.btnFacedownAction:
-                FacedownActionDialog yesNo = new FacedownActionDialog(this, this);
-                yesNo.show();
+                new FacedownActionDialog(this, this).show();
                 break;
             case R.id.btnUninstallProtection:
                 startActivity(new Intent(this, UninstallProtectionActivity.class));

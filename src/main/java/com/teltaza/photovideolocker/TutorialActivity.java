@@ -81,7 +81,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
         boolean permission4 = (permissionStatus4 != PackageManager.PERMISSION_GRANTED);
 
 
-        if (Build.VERSION.SDK_INT >= 23 && (permission2 || permission3 || permission4)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (permission2 || permission3 || permission4)) {
 
             ActivityCompat.requestPermissions(TutorialActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},

@@ -235,7 +235,7 @@ public class TutorialInfoActivity extends Activity {
         });
         // Back moves down one tab, rebuilding the adapter the same way. Leaving tab 3 brings the
         // next button back, and reaching tab 0 hides the back button again.
-        backButton.setOnClickListener(new android.view.View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(tabIndex == 3){

@@ -89,7 +89,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // after the app's package. Unchecked stores an empty string instead.
                 if(checkBox.isChecked()) {
 
-                    context.getSharedPreferences(context.getPackageName(), 0).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", filteredApps.get(getAdapterPosition()).getSubtitle()).apply();
+                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", filteredApps.get(getAdapterPosition()).getSubtitle()).apply();
 
                     if(toast != null) {
                         toast.cancel();
@@ -100,7 +100,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 }
                 else
-                    context.getSharedPreferences(context.getPackageName(), 0).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").apply();
+                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").apply();
 
                 // Only one package is stored, so every row is rebound to untick the previously
                 // chosen app.
@@ -132,7 +132,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         for(AppItem appItem : allApps) {
 
-            if(appItem.getSubtitle().equals(context.getSharedPreferences(context.getPackageName(), 0).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "")))
+            if(appItem.getSubtitle().equals(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "")))
                 break;
 
         }
@@ -220,7 +220,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // older devices do nothing.
         if(id == R.id.btnOk) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 Toast.makeText(context, context.getString(R.string.usage_access_permission, context.getString(R.string.app_name)), Toast.LENGTH_LONG).show();
             }
@@ -242,7 +242,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The preference is read on every bind. Only the row whose package matches the stored
         // value is checked, and all others are explicitly unchecked because holders are recycled.
-        if(context.getSharedPreferences(context.getPackageName(), 0).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").equals(filteredApps.get(position).getSubtitle())) {
+        if(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").equals(filteredApps.get(position).getSubtitle())) {
 
             file_view_holder.checkBox.setChecked(true);
 

@@ -2,7 +2,6 @@ package com.teltaza.photovideolocker.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.teltaza.photovideolocker.R;
 import com.teltaza.photovideolocker.helper.AppConfig;
 import com.teltaza.photovideolocker.helper.FileState;
@@ -107,19 +104,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // For example, a group with 3 paths gives "3 " followed by the photos_1 string.
                 // The group needs at least one path, because get(0) throws on an empty list.
                 label = items.get(position).getPaths().size() + " " + context.getString(R.string.photos_1);
-                RequestManager glide = Glide.with(context);
                 // The group's first path is used as its cover image.
-                File f = new File((String)items.get(position).getPaths().get(0));
-                RequestBuilder<Drawable> load = glide.load(f);
-                load.into(media_view_holder.thumbnail);
+                Glide.with(context).load(new File(items.get(position).getPaths().get(0))).into(media_view_holder.thumbnail);
 
             } else if (mode == 1) {
 
                 label = items.get(position).getPaths().size() + " " + context.getString(R.string.videos_1);
-                RequestManager glide = Glide.with(context);
-                File f = new File((String)items.get(position).getPaths().get(0));
-                RequestBuilder<Drawable> load = glide.load(f);
-                load.into(media_view_holder.thumbnail);
+                Glide.with(context).load(new File(items.get(position).getPaths().get(0))).into(media_view_holder.thumbnail);
 
             }
 

@@ -107,7 +107,7 @@ public class SelectableFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         FileViewHolder file_view_holder = (FileViewHolder) holder;
 
         // A null labels list means thumbnail mode: the file itself is loaded, with loading_gallery
-        // passed through a new e, and the name row is hidden.
+        // as its placeholder, and the name row is hidden.
         if (labels == null) {
 
             Glide.with(context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.loading_gallery)).load(new File(paths.get(position))).into(file_view_holder.thumbnail);

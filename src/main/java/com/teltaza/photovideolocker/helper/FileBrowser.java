@@ -82,55 +82,51 @@ public class FileBrowser {
             for (int i = 0; i < files.length; i++) {
                 Uri uri = Uri.fromFile(files[i]);
                 // skip files already listed and intruder snapshots
-                Object black = null;
                 // && binds tighter than ||, so paths with the intruder marker are skipped even
                 // when fileItems is null.
                 if (fileItems != null && fileItems.containsKey(files[i].getAbsolutePath()) || files[i].getAbsolutePath().contains("0_0_0_0intruder_")) {
-                    black = 1;
+                    continue;
                 }
-                if (black != null) {
+                String mimeType = getMimeType(context, uri);
+                // An unknown extension gives a null type, but the file is still listed as type
+                // 4.
+                if (mimeType == null) {
+                    otherFiles.add(new FileItem(files[i].getName(),
+                            files[i].getName(),
+                            files[i].getAbsolutePath(),
+                            4));
                 } else {
-                    String mimeType = getMimeType(context, uri);
-                    // An unknown extension gives a null type, but the file is still listed as type
-                    // 4.
-                    if (mimeType == null) {
-                        otherFiles.add(new FileItem(files[i].getName(),
+                    // Type codes: 0 image, 1 video, 2 audio, 3 other known type, 4 unknown or
+                    // marked. octet-stream files appear only if their name contains "1_4_3_2".
+                    // The shown name drops the first seven characters, so "1_4_3_2a.jpg" shows
+                    // as "a.jpg".
+                    if (mimeType.contains("application/octet-stream")) {
+                        if (files[i].getName().contains("1_4_3_2")) {
+                            otherFiles.add(new FileItem(files[i].getName().substring("1_4_3_2".length(), files[i].getName().length()),
+                                    files[i].getName(),
+                                    files[i].getAbsolutePath(),
+                                    4));
+                        }
+                    } else if (mimeType.contains("image/"))
+                        mediaFiles.add(new FileItem(files[i].getName(),
                                 files[i].getName(),
                                 files[i].getAbsolutePath(),
-                                4));
-                    } else {
-                        // Type codes: 0 image, 1 video, 2 audio, 3 other known type, 4 unknown or
-                        // marked. octet-stream files appear only if their name contains "1_4_3_2".
-                        // The shown name drops the first seven characters, so "1_4_3_2a.jpg" shows
-                        // as "a.jpg".
-                        if (mimeType.contains("application/octet-stream")) {
-                            if (files[i].getName().contains("1_4_3_2")) {
-                                otherFiles.add(new FileItem(files[i].getName().substring("1_4_3_2".length(), files[i].getName().length()),
-                                        files[i].getName(),
-                                        files[i].getAbsolutePath(),
-                                        4));
-                            }
-                        } else if (mimeType.contains("image/"))
-                            mediaFiles.add(new FileItem(files[i].getName(),
-                                    files[i].getName(),
-                                    files[i].getAbsolutePath(),
-                                    0));
-                        else if (mimeType.contains("video/"))
-                            mediaFiles.add(new FileItem(files[i].getName(),
-                                    files[i].getName(),
-                                    files[i].getAbsolutePath(),
-                                    1));
-                        else if (mimeType.contains("audio/"))
-                            mediaFiles.add(new FileItem(files[i].getName(),
-                                    files[i].getName(),
-                                    files[i].getAbsolutePath(),
-                                    2));
-                        else
-                            mediaFiles.add(new FileItem(files[i].getName(),
-                                    files[i].getName(),
-                                    files[i].getAbsolutePath(),
-                                    3));
-                    }
+                                0));
+                    else if (mimeType.contains("video/"))
+                        mediaFiles.add(new FileItem(files[i].getName(),
+                                files[i].getName(),
+                                files[i].getAbsolutePath(),
+                                1));
+                    else if (mimeType.contains("audio/"))
+                        mediaFiles.add(new FileItem(files[i].getName(),
+                                files[i].getName(),
+                                files[i].getAbsolutePath(),
+                                2));
+                    else
+                        mediaFiles.add(new FileItem(files[i].getName(),
+                                files[i].getName(),
+                                files[i].getAbsolutePath(),
+                                3));
                 }
             }
 

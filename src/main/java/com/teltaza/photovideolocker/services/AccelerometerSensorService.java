@@ -79,16 +79,16 @@ public class AccelerometerSensorService extends Service {
 Context ctx = AccelerometerSensorService.this;
 // The flag defaults to true; only when it is false is the saved app launched. A failed launch
 // clears the saved package and resets the flag to true, so later triggers don't retry.
-if(!getSharedPreferences(getPackageName(), 0).getBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP",true))
+if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP",true))
                 try
                 {
-                    ctx.startActivity(ctx.getPackageManager().getLaunchIntentForPackage(getSharedPreferences(getPackageName(), 0).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "")));
+                    ctx.startActivity(ctx.getPackageManager().getLaunchIntentForPackage(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "")));
                 }
                 catch(Exception e)
                 {
                     e.printStackTrace();
-                    getSharedPreferences(getPackageName(), 0).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").apply();
-                    getSharedPreferences(getPackageName(), 0).edit().putBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP", true).apply();
+                    getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").apply();
+                    getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP", true).apply();
                 }
 
                 // Either way, local receivers are notified and the service stops, so it acts once
