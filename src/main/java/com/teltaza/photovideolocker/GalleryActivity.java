@@ -557,10 +557,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener, R
 
         Uri uri = MediaStore.Files.getContentUri("external");
 
-        ContentResolver cUri = getContentResolver();
+        ContentResolver resolver = getContentResolver();
         // With a null projection, reading column 7 as a MIME type and column 1 as a path depends
         // on the provider's column order.
-        Cursor cursor = cUri.query(uri, null, null, null, null);
+        Cursor cursor = resolver.query(uri, null, null, null, null);
 
         if (cursor != null) {
             String path;

@@ -24,9 +24,9 @@ public class InfoActivity extends Activity {
 
         // The body and welcome text use interface_font, while the title uses interface_font1.
         Typeface normalFont = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        Typeface numberFont = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
 
-        ((TextView) findViewById(R.id.txtTittle)).setTypeface(numberFont);
+        ((TextView) findViewById(R.id.txtTittle)).setTypeface(titleFont);
         ((TextView) findViewById(R.id.txtInfoBody)).setTypeface(normalFont);
         ((TextView) findViewById(R.id.txtWelcome)).setTypeface(normalFont);
 

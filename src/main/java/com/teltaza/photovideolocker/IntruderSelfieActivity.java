@@ -52,16 +52,16 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie);
 
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        Typeface typeface3 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
+        Typeface interfaceFont = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
+        Typeface interfaceFont1 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
         TextView titleTextView = (TextView) findViewById(R.id.txtTittle);
-        titleTextView.setTypeface(typeface2);
+        titleTextView.setTypeface(interfaceFont);
         TextView txtIntruderSelfie = (TextView) findViewById(R.id.txtIntruderSelfie);
-        txtIntruderSelfie.setTypeface(typeface2);
+        txtIntruderSelfie.setTypeface(interfaceFont);
 
 
         TextView txtIntruderSelfietitle = (TextView) findViewById(R.id.txtIntruderSelfietitle);
-        txtIntruderSelfietitle.setTypeface(typeface3);
+        txtIntruderSelfietitle.setTypeface(interfaceFont1);
 
         enableCheckBox = (CheckBox) findViewById(R.id.cbxEnableIntruderSelfie);
         enableCheckBox.setOnClickListener(this);
@@ -108,12 +108,12 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         enableCheckBox.setVisibility(View.VISIBLE);
         intruderPhotos = new ArrayList<>();
 
-        File storageDirearray = new File(AppConfig.storageDir);
+        File storageDir = new File(AppConfig.storageDir);
         // listFiles returns null when the directory is missing or unreadable. That leaves the list
         // empty, and the placeholder is shown.
-        File array[] = storageDirearray.listFiles();
-        if (array != null) {
-            for (File file : array) {
+        File files[] = storageDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
                 // Intruder photos are stored with a "0_0_0_0" prefix that is stripped for display
                 if (file.getAbsolutePath().contains("0_0_0_0intruder_")) {
                     // The prefix is removed from the title and name, so "0_0_0_0intruder_a.jpg"

@@ -96,10 +96,10 @@ public class LockAppsActivity extends Activity implements TextListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_apps);
 
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        Typeface typeface3 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
+        Typeface interfaceFont = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
+        Typeface interfaceFont1 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
         TextView titleTextView = (TextView) findViewById(R.id.txtTittle);
-        titleTextView.setTypeface(typeface3);
+        titleTextView.setTypeface(interfaceFont1);
 
         // Defaults to true when the extra is absent. It decides whether the settings icon shows
         // and is passed to the adapter.
@@ -114,7 +114,7 @@ public class LockAppsActivity extends Activity implements TextListener {
         // Not cancelable, so the user can't leave the loading state before the list is built.
         loadingDialog.setCancelable(false);
         searchField = (EditText) findViewById(R.id.etxSearch);
-        searchField.setTypeface(typeface2);
+        searchField.setTypeface(interfaceFont);
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -126,8 +126,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         adProgressDialog.setMessage("Ads loading");
 
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        Typeface tf2 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
-        ((TextView) findViewById(R.id.txtTittle)).setTypeface(tf2);
+        Typeface tf1 = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font1));
+        ((TextView) findViewById(R.id.txtTittle)).setTypeface(tf1);
         // The key string is read exactly as written, including its trailing space.
         openedFromLockApps = getIntent().getBooleanExtra("INTENT_OPEN_SETTINGS_FROM_LOCK_APPS ", false);
         findViewById(R.id.btnChangePassword).setOnClickListener(this);
@@ -270,7 +270,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             adInstance.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void onAdLoaded(Ad adReader) {
+                public void onAdLoaded(Ad ad) {
                     adInstance.show();
                 }
 
@@ -279,20 +279,20 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onAdClicked(Ad adReader) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void onLoggingImpression(Ad adReader) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void onInterstitialDisplayed(Ad adReader) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void onInterstitialDismissed(Ad adReader) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
             });
             adInstance.loadAd();

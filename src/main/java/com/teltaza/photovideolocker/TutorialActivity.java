@@ -72,16 +72,16 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
      * API 23 it never asks.
      */
     boolean requestStoragePermissions() {
-        int permissionStatus2 = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionStatus3 = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionStatus4 = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.CAMERA);
+        int writeStatus = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStatus = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraStatus = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.CAMERA);
 
-        boolean permission2 = (permissionStatus2 != PackageManager.PERMISSION_GRANTED);
-        boolean permission3 = (permissionStatus3 != PackageManager.PERMISSION_GRANTED);
-        boolean permission4 = (permissionStatus4 != PackageManager.PERMISSION_GRANTED);
+        boolean writeDenied = (writeStatus != PackageManager.PERMISSION_GRANTED);
+        boolean readDenied = (readStatus != PackageManager.PERMISSION_GRANTED);
+        boolean cameraDenied = (cameraStatus != PackageManager.PERMISSION_GRANTED);
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (permission2 || permission3 || permission4)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (writeDenied || readDenied || cameraDenied)) {
 
             ActivityCompat.requestPermissions(TutorialActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -98,12 +98,12 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
      */
     public boolean hasStoragePermissions() {
 
-        int permissionStatus1 = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionStatus2 = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionStatus3 = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.CAMERA);
-        return permissionStatus1 == PackageManager.PERMISSION_GRANTED &&
-                permissionStatus2 == PackageManager.PERMISSION_GRANTED &&
-                permissionStatus3 == PackageManager.PERMISSION_GRANTED;
+        int writeStatus = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStatus = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraStatus = ContextCompat.checkSelfPermission(TutorialActivity.this, Manifest.permission.CAMERA);
+        return writeStatus == PackageManager.PERMISSION_GRANTED &&
+                readStatus == PackageManager.PERMISSION_GRANTED &&
+                cameraStatus == PackageManager.PERMISSION_GRANTED;
 
     }
     /**
