@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 10 (add items) and 12 (text notes). */
+/** Adding items to a vault folder, and text notes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddItemsAndNotesTest {
 

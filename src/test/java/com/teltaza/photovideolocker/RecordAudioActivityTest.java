@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 13: records with MediaRecorder under the ripple and names the recording into the folder. */
+/** Records with MediaRecorder under the ripple and names the recording into the folder. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAudioActivityTest {
 
