@@ -21,7 +21,7 @@ public class HomePressListenService extends Service
 	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver();
 	
 	@Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
 	{
 		return null;
 	}
@@ -73,7 +73,7 @@ public class HomePressListenService extends Service
 	class ScreenOffReceiver extends BroadcastReceiver 
 	{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) 
+		public void onReceive(Context context, Intent screenOffIntent) 
 		{
 			Intent intent = new Intent("LOCAL_BROADCAST_MANAGER_INTENT");
 			LocalBroadcastManager.getInstance(HomePressListenService.this).sendBroadcast(intent);
