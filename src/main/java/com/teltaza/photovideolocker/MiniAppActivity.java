@@ -205,8 +205,9 @@ public class MiniAppActivity extends HiddenCameraActivity implements TouchRotati
 		// The camera starts only if permission is already granted when the activity is created.
 		if (android.support.v4.content.ContextCompat
 				.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-			startCamera(new CameraConfig().getBuilder(this).setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT).setResolution(CameraConfig.RESOLUTION_MEDIUM)
-					.setImageFormat(CameraConfig.IMAGE_FORMAT_JPEG).setImageRotation(270).build());
+			startCamera(new CameraConfig().getBuilder(this).setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
+					.setResolution(CameraConfig.RESOLUTION_MEDIUM).setImageFormat(CameraConfig.IMAGE_FORMAT_JPEG)
+					.setImageRotation(270).build());
 		}
 
 	}
